@@ -1,0 +1,29 @@
+package com.ixvoza.vis.meincallya.business.request.tariff;
+
+import android.support.annotation.Nullable;
+
+import com.ixvoza.vis.mcare.network.HttpMethod;
+import com.ixvoza.vis.meincallya.business.core.CallYaBaseRequest;
+import com.ixvoza.vis.meincallya.business.core.CallYaBaseService;
+import com.ixvoza.vis.meincallya.business.model.api.BaseModel;
+
+/**
+ * Cancels a tariff option through doServiceRemove.do. The constructor sets no body parameters, and
+ * the reply is read as a BaseModel.
+ */
+public class TariffOptionsCancelingRequest extends CallYaBaseRequest<BaseModel> {
+
+    public TariffOptionsCancelingRequest(@Nullable CallYaBaseService service) {
+        super(service);
+    }
+
+    @Override
+    public String getResource() {
+        return "cycc-json/json/doServiceRemove.do";
+    }
+
+    @Override
+    public HttpMethod getHttpMethod() {
+        return HttpMethod.POST;
+    }
+}
