@@ -30,10 +30,11 @@ import java.net.CookieStore;
 
 public abstract class CallYaBaseRequest<M> extends BaseRequest<M, CallYaBaseError> {
     /**
-     * Which class name frame 3 holds depends on how deep the constructor chain is, so adding or
-     * removing a constructor level changes the captured name.
+     * The class whose constructor called this one (frame 1 of a Throwable made here, the same on
+     * ART and on a desktop JVM), so adding or removing a constructor level changes the captured
+     * name.
      */
-    private String classIdentifier = Thread.currentThread().getStackTrace()[3].getClassName();
+    private String classIdentifier = new Throwable().getStackTrace()[1].getClassName();
     protected CallYaBaseService callYaService;
 
     public CallYaBaseRequest(@Nullable CallYaBaseService callYaBaseService) {

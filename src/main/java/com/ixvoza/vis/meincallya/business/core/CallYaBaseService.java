@@ -7,15 +7,16 @@ import com.ixvoza.vis.mcare.network.RequestManager;
 import com.ixvoza.vis.meincallya.presenter.core.CallYaPresenter;
 
 /**
- * The cache key comes from stack frame 3 at construction. All instances that capture the same
- * class name share one cache entry.
+ * The cache key is the class whose constructor called this one, i.e. the concrete service class
+ * (frame 1 of a Throwable made here, the same on ART and on a desktop JVM). All instances that
+ * capture the same class name share one cache entry.
  */
 public class CallYaBaseService<M> implements MCareService<M, CallYaBaseError, CallYaBaseRequest> {
 
 
     protected RequestManager requestManager;
     private CallYaPresenter callYaPresenter;
-    private String cacheKey = Thread.currentThread().getStackTrace()[3].getClassName();
+    private String cacheKey = new Throwable().getStackTrace()[1].getClassName();
     private CallYaCache callYaCache;
 
     public CallYaBaseService(@Nullable CallYaPresenter presenter) {
