@@ -8,7 +8,8 @@ import com.ixvoza.vis.meincallya.business.core.CallYaBaseService;
 import com.ixvoza.vis.meincallya.business.model.api.LoggedUser;
 
 /**
- * Loads the subscriber for the home screen: balance, booked tariff and options, and personal offers.
+ * Loads the subscriber for the home screen: balance, booked tariff and options, and personal
+ * offers.
  */
 public class HomeRequest extends CallYaBaseRequest<LoggedUser> {
 

@@ -8,7 +8,8 @@ import com.ixvoza.vis.meincallya.business.core.CallYaBaseService;
 import com.ixvoza.vis.meincallya.business.model.api.LoggedUser;
 
 /**
- * Loads the subscriber's direct debit state (customerAccountInfo) and whether Komfort top-up is booked.
+ * Loads the subscriber's direct debit state (customerAccountInfo) and whether Komfort top-up is
+ * booked.
  */
 public class AufladenRequest extends CallYaBaseRequest<LoggedUser> {
 

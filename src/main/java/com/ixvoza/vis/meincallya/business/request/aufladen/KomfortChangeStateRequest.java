@@ -8,7 +8,8 @@ import com.ixvoza.vis.meincallya.business.core.CallYaBaseService;
 import com.ixvoza.vis.meincallya.business.model.api.LoggedUser;
 
 /**
- * Switches Komfort auto top-up on or off (activateAutoTopUp, deactivateAutoTopUp) or, with only a pin, checks the PIN. The caller adds the body parameters.
+ * Switches Komfort auto top-up on or off (activateAutoTopUp, deactivateAutoTopUp) or, with only
+ * a pin, checks the PIN. The caller adds the body parameters.
  */
 public class KomfortChangeStateRequest extends CallYaBaseRequest<LoggedUser> {
 

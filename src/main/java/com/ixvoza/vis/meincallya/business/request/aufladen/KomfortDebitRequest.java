@@ -8,7 +8,8 @@ import com.ixvoza.vis.meincallya.business.core.CallYaBaseService;
 import com.ixvoza.vis.meincallya.business.model.api.LoggedUser;
 
 /**
- * Tops up by direct debit. The caller adds the URL parameters amount (euros) and confirmed; the portal answers enterPin until the session's PIN has been checked.
+ * Tops up by direct debit. The caller adds the URL parameters amount (euros) and confirmed; the
+ * portal answers enterPin until the session's PIN has been checked.
  */
 public class KomfortDebitRequest extends CallYaBaseRequest<LoggedUser> {
 

@@ -8,7 +8,8 @@ import com.ixvoza.vis.meincallya.business.core.CallYaBaseService;
 import com.ixvoza.vis.meincallya.business.model.api.BaseModel;
 
 /**
- * Creates, changes or, with an empty newPin, deletes the Komfort PIN. oldPin is empty when no PIN exists yet.
+ * Creates, changes or, with an empty newPin, deletes the Komfort PIN. oldPin is empty when no
+ * PIN exists yet.
  */
 public class KomfortPINChangeRequest extends CallYaBaseRequest<BaseModel> {
 

@@ -8,7 +8,8 @@ import com.ixvoza.vis.meincallya.business.core.CallYaBaseService;
 import com.ixvoza.vis.meincallya.business.model.api.LoggedUser;
 
 /**
- * Registers for direct debit with the directDebit.* form fields the caller adds; the reply's paymentURL opens the payment page.
+ * Registers for direct debit with the directDebit.* form fields the caller adds; the reply's
+ * paymentURL opens the payment page.
  */
 public class KomfortRegistrationRequest extends CallYaBaseRequest<LoggedUser> {
 
