@@ -426,7 +426,7 @@ public class ToppingsRegisterBaseFragment extends CallYaFragment<ToppingsRegiste
         ToppingsIntroLayout toppingsIntroLayout = new ToppingsIntroLayout(getActivity(), rewardNetworkTypesPossibleValues);
         introPopupWindow.setContentView((View) toppingsIntroLayout);
         introPopupWindow.setFocusable(true);
-        introPopupWindow.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.TOP, 0, 0);
+        introPopupWindow.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.TOP, 0, 0);
     }
 
     /**
