@@ -82,7 +82,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 			}
 			catch (Exception e)
 			{
-				Monitor.logException(e);
+				Monitor.handleException(e);
 			}
 		}
 	}
@@ -107,7 +107,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 
 	public static boolean isActive()
 	{
-		Monitor.getSettings();
+		Monitor.getFeatureFlags();
 		return FeatureFlags.isBackgroundTrafficEnabled();
 	}
 
@@ -131,7 +131,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 
 	public final void startListening()
 	{
-		Monitor.getSettings();
+		Monitor.getFeatureFlags();
 
 		// When the feature is off, the counters and the flag are left untouched and no phone
 		// listener is registered.
@@ -160,7 +160,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 		}
 		catch (Exception e)
 		{
-			Monitor.logException(e);
+			Monitor.handleException(e);
 		}
 	}
 
@@ -239,7 +239,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 		final WifiReceiver wifi = WifiReceiver.getInstance();
 		if (wifi != null)
 		{
-			query.append(wifi.getConnectionInfo());
+			query.append(wifi.getWifiReport());
 			query.append("ws{" + wifi.getWifiState() + "}");
 		}
 	}
@@ -257,14 +257,14 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 		ArrayList<Block> blocks = sampleBuffer.blocks;
 		int count = sampleBuffer.blockCount();
 
-		Monitor.getSettings();
+		Monitor.getFeatureFlags();
 		final boolean enabled = FeatureFlags.isBackgroundTrafficEnabled();
 
 		for (int i = 0; i < count; ++i)
 		{
 			Block block = blocks.get(i);
 			if (enabled)
-				appendSample(query, block, Monitor.getContext().getPackageManager());
+				appendSample(query, block, Monitor.getAppContext().getPackageManager());
 		}
 
 		sampleBuffer.clear();
@@ -335,7 +335,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 			sample.txBytes = tx;
 			sample.networkInfo = LocationLogger.getNetworkInfo();
 
-			sample.cellLocation.set(cellLocation);
+			sample.cellLocation.update(cellLocation);
 			sample.cellDetails = cellDetails;
 			sample.gsm = cellFlag;
 			sample.signalInfo = signalInfo;
@@ -343,7 +343,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 
 			sample.signalStrength = signalStrength;
 
-			ActivityManager am = (ActivityManager) Monitor.getContext().getSystemService(
+			ActivityManager am = (ActivityManager) Monitor.getAppContext().getSystemService(
 					Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> allProcesses = am.getRunningAppProcesses();
 			// getRunningAppProcesses may return null, in which case no per-app figures are
@@ -515,7 +515,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 		}
 		catch (Exception e)
 		{
-			Monitor.logException(e);
+			Monitor.handleException(e);
 		}
 		// Returning false lets the Handler's own handleMessage run as well.
 		return false;

@@ -77,7 +77,7 @@ public final class TrafficUsageTracker
 		}
 		catch (Exception e)
 		{
-			Monitor.logException(e);
+			Monitor.handleException(e);
 		}
 	}
 
@@ -143,7 +143,7 @@ public final class TrafficUsageTracker
 		}
 		catch (Exception e)
 		{
-			Monitor.logException(e);
+			Monitor.handleException(e);
 		}
 	}
 

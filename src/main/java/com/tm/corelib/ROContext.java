@@ -7,8 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.tm.features.FeatureFlags;
-import com.tm.storage.prefs.LocalPreferences;
+import com.tm.config.FeatureFlags;
+import com.tm.data.prefs.LocalPreferences;
 import com.tm.monitoring.ConfigLoader;
 import com.tm.monitoring.CoreConfig;
 import com.tm.monitoring.Monitor;
@@ -145,7 +145,7 @@ public class ROContext
 	{
 		if( e != null )
 		{
-			Monitor.reportException( e );
+			Monitor.handleException( e );
 		}
 	}
 
@@ -248,7 +248,7 @@ public class ROContext
 		}
 		catch( Exception e )
 		{
-			Monitor.reportException( e );
+			Monitor.handleException( e );
 		}
 		return debuggable;
 	}

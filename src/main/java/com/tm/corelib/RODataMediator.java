@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.tm.android.AndroidFactory;
-import com.tm.features.FeatureFlags;
+import com.tm.config.FeatureFlags;
 import com.tm.monitoring.CallDurationHistory;
 import com.tm.monitoring.CallStatistics;
 import com.tm.monitoring.Monitor;
@@ -85,7 +85,7 @@ public class RODataMediator {
 		Double dataCoverage = null;
 		if (dataExportEnabled && manager != null)
 		{
-			long now_datetime = TimeUtils.getStartOfDay(AndroidFactory.currentTimeMillis());
+			long now_datetime = TimeUtils.getStartOfDay(AndroidFactory.getClock().currentTimeMillis());
 			int countOfReports = MonitorService.getReportCount(now_datetime);
 			int countOfReportsWithLocation = MonitorService.getReportCountWithLocation(now_datetime);
 

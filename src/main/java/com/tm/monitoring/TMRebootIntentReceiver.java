@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tm.data.local.LocalPreferences;
+import com.tm.data.prefs.LocalPreferences;
 
 public class TMRebootIntentReceiver extends BroadcastReceiver {
 

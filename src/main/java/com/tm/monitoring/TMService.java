@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.tm.data.local.LocalPreferences;
+import com.tm.data.prefs.LocalPreferences;
 import com.tm.speedtest.SpeedTest;
 
 import java.text.SimpleDateFormat;
@@ -102,6 +102,9 @@ public class TMService extends Service {
         monitor.stop();
     	Monitor.instance.serviceStats.lastDestroyTime = System.currentTimeMillis();
     	Monitor.instance.serviceStats.destroyCount++;
+    	if(Monitor.instance.startListener!=null) {
+    		Monitor.instance.startListener.onServiceTerminated();
+    	}
     }
 
 

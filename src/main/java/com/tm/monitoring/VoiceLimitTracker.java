@@ -3,7 +3,7 @@ package com.tm.monitoring;
 import android.content.SharedPreferences;
 
 import com.tm.android.AndroidFactory;
-import com.tm.data.local.LocalPreferences;
+import com.tm.data.prefs.LocalPreferences;
 import com.tm.util.TimeUtils;
 
 import java.util.Calendar;
@@ -61,7 +61,7 @@ public final class VoiceLimitTracker {
 			monitorService.beginMonthVoiceCheck();
 
 			if (monthEnabled && monthLimit > 0) {
-				count = fetchCallCounts(TimeUtils.getMonthStart(AndroidFactory.getTimeProvider(), monthStartDay),AndroidFactory.getTimeProvider().currentTimeMillis());
+				count = fetchCallCounts(TimeUtils.getMonthStart(AndroidFactory.getClock(), monthStartDay),AndroidFactory.getClock().currentTimeMillis());
 				// Limits are multiplied by 60 before comparing. A limit of 100 is compared with
 				// 6000 from fetchCallCounts.
 				d = monthLimit * 60;
@@ -123,7 +123,7 @@ public final class VoiceLimitTracker {
 			monitorService.beginDayVoiceCheck();
 
 			if (dayEnabled && dayLimit > 0) {
-				count = fetchCallCounts(TimeUtils.getDayStart(AndroidFactory.getTimeProvider()),AndroidFactory.getTimeProvider().currentTimeMillis());
+				count = fetchCallCounts(TimeUtils.getDayStart(AndroidFactory.getClock()),AndroidFactory.getClock().currentTimeMillis());
 				d = dayLimit * 60;
 				result = flagLimitReached(count, d, dayReachedDay, 5);
 
@@ -160,7 +160,7 @@ public final class VoiceLimitTracker {
 			monitorService.beginWeekVoiceCheck();
 
 			if (weekEnabled && weekLimit > 0) {
-				count = fetchCallCounts(TimeUtils.getWeekStart(AndroidFactory.getTimeProvider(), weekStartDay), AndroidFactory.getTimeProvider().currentTimeMillis());
+				count = fetchCallCounts(TimeUtils.getWeekStart(AndroidFactory.getClock(), weekStartDay), AndroidFactory.getClock().currentTimeMillis());
 				d = weekLimit * 60;
 				result = flagLimitReached(count, d, weekReachedDay, 7);
 
@@ -217,7 +217,7 @@ public final class VoiceLimitTracker {
 	
 				if (customEnabled && customLimit > 0) {
 					// getCustomRange returns start and end times in elements 0 and 1.
-					long a[] = TimeUtils.getCustomRange(AndroidFactory.getTimeProvider(), customStartDay, customNumberDay);
+					long a[] = TimeUtils.getCustomRange(AndroidFactory.getClock(), customStartDay, customNumberDay);
 					count = fetchCallCounts(a[0], a[1]);
 					d = customLimit * 60;
 					result = flagLimitReached(count, d, customReachedMonth, 8);

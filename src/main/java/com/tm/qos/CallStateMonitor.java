@@ -12,7 +12,7 @@ import com.access.AccessCheck;
 import com.tm.android.AndroidFactory;
 import com.tm.android.ITrafficStats;
 import com.tm.config.FeatureFlags;
-import com.tm.data.local.LocalPreferences;
+import com.tm.data.prefs.LocalPreferences;
 import com.tm.monitoring.Monitor;
 import com.tm.monitoring.MonitorService;
 import com.tm.monitoring.MonitoringTask;
@@ -119,7 +119,7 @@ public final class CallStateMonitor implements Handler.Callback, TMMessage {
                 default:
             }
         } catch (Exception e) {
-            Monitor.reportException(e);
+            Monitor.handleException(e);
         }
 
         return false;
@@ -269,7 +269,7 @@ public final class CallStateMonitor implements Handler.Callback, TMMessage {
             }
 
         } catch (Exception e) {
-            Monitor.reportException(e);
+            Monitor.handleException(e);
         }
     }
 
@@ -307,7 +307,7 @@ public final class CallStateMonitor implements Handler.Callback, TMMessage {
             }
             processTrigger("servicestate");
         } catch (Exception e) {
-            Monitor.reportException(e);
+            Monitor.handleException(e);
         }
     }
 
@@ -330,7 +330,7 @@ public final class CallStateMonitor implements Handler.Callback, TMMessage {
             processTrigger("sigstr");
 
         } catch (Exception e) {
-            Monitor.reportException(e);
+            Monitor.handleException(e);
         }
     }
 
@@ -399,7 +399,7 @@ public final class CallStateMonitor implements Handler.Callback, TMMessage {
         try {
             processTrigger("dataactivity");
         } catch (Exception e) {
-            Monitor.reportException(e);
+            Monitor.handleException(e);
         }
     }
 
@@ -655,13 +655,13 @@ public final class CallStateMonitor implements Handler.Callback, TMMessage {
                 CallRecord qosRecord = callTicketList.get(i);
                 qosRecord.appendTo(qosReport, monitorState);
             }
-            Monitor.getInstance().saveMessage("CaTv2", qosReport.toString());
+            Monitor.getInstance().addMessage("CaTv2", qosReport.toString());
         }
 
     }
 
     @Override
-    public final String getMessageType() {
+    public final String getMessageName() {
         return "CaTv2";
     }
 

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.logcache.RilLogCache;
-import com.tm.data.preferences.LocalPreferences;
+import com.tm.data.prefs.LocalPreferences;
 import com.tm.monitoring.Monitor;
 import com.tm.util.FormatUtils;
 import com.tm.util.TimeFormatter;
@@ -179,9 +179,9 @@ public final class RilLogTrace {
 			extractLines("connectTime=", rilOutput, rilConnectTimeVec);
 			extractLines(",ALERTING,", rilOutput, rilAlertTimeVec);
 		} catch (OutOfMemoryError ex) {
-			Monitor.reportException(new Exception(ex.getMessage(), ex.getCause()));
+			Monitor.handleException(new Exception(ex.getMessage(), ex.getCause()));
 		} catch (Exception ex) {
-			Monitor.reportException(ex);
+			Monitor.handleException(ex);
 		}
 		
 		// The order must match processLogSections: alerting, connect, disconnect, fail.
@@ -246,7 +246,7 @@ public final class RilLogTrace {
      * @return The log as a string
      */
     private String readCachedLog() {
-    	Context context = Monitor.getContext();
+    	Context context = Monitor.getAppContext();
     	if (context == null)
     		return null;
     	try {
@@ -269,7 +269,7 @@ public final class RilLogTrace {
 			// Return log string
 			return logstr;
 		} catch (Exception ex) {
-			Monitor.reportException(ex);
+			Monitor.handleException(ex);
 		}
 		return null;
     }

@@ -57,7 +57,7 @@ public final class SignalStrengthListener extends PhoneStateListener {
 		offCells = new HashMap<String, SignalHistogram>(10);
 		cellChangeCounts = new HashMap<String, Integer>(10);
 
-		this.connectivityManager = (ConnectivityManager) Monitor.getContext()
+		this.connectivityManager = (ConnectivityManager) Monitor.getAppContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		this.telephonyManager = Monitor.getTelephonyManager();
 		this.trace = SignalStrengthTrace.getInstance();

@@ -80,7 +80,7 @@ public final class SpeedTest implements STProgressListener {
         config.setStoreToDbEnabled(true);
         config.setTypeName("automatic");
 
-        context = Monitor.getContext();
+        context = Monitor.getAppContext();
         engine = SpeedTestEngine.getInstance(context,config);
         engine.setProgressListener(this);
         engine.initialize();

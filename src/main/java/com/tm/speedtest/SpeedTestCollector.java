@@ -626,7 +626,7 @@ public final class SpeedTestCollector
 
       jsonBuilder.appendTo(paramStringBuilder);
     } catch (Exception localException) {
-      Monitor.logException(localException);
+      Monitor.handleException(localException);
     }
   }
 

@@ -114,6 +114,10 @@ public final class SpeedTestConfig extends ConfigStore
     return getStringArray("core.st.webpages", DEFAULT_WEBPAGES);
   }
 
+  public final String[] getVideoIds() {
+    return getStringArray("core.st.video.ids", DEFAULT_VIDEO_IDS);
+  }
+
   public final int getDbSize() {
     return getInt("core.st.dbsize", 100);
   }
@@ -242,6 +246,6 @@ public final class SpeedTestConfig extends ConfigStore
         String str = paramJSONObject.optString("core.st.ping.icmp.url", "www.google.com");
         put("core.st.ping.icmp.url", str);
       } } 
-    catch (Exception localException4) { Monitor.logException(localException4); }
+    catch (Exception localException4) { Monitor.handleException(localException4); }
   }
 }

@@ -95,7 +95,7 @@ public final class AppTrafficTracker implements IDBSerialization {
         boolean found = false;
         String pkg = null;
 
-        PackageManager pm = Monitor.getContext().getPackageManager();
+        PackageManager pm = Monitor.getAppContext().getPackageManager();
 
         if(LocationLogger.isSpecialUid(uid)) {
             pkg = LocationLogger.getSpecialUidName(uid);
@@ -164,7 +164,7 @@ public final class AppTrafficTracker implements IDBSerialization {
     }
 
     @Override
-    public void writeTo(final DataStore store) {
+    public void writeEntries(final DataStore store) {
 
         // Nothing is written unless prepare ran first. The finally block clears the copy even on
         // failure, so each prepare is written at most once.
@@ -184,7 +184,7 @@ public final class AppTrafficTracker implements IDBSerialization {
     }
 
     @Override
-    public boolean prepare() {
+    public boolean prepareSerialization() {
         collect();
         // Copies are taken after collect, so later changes to apps do not alter a pending write.
         serialized = new ArrayList<>();
@@ -200,7 +200,7 @@ public final class AppTrafficTracker implements IDBSerialization {
     }
 
     @Override
-    public void release() {
+    public void finishSerialization() {
         serialized = null;
     }
 

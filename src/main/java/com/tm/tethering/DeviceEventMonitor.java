@@ -73,7 +73,7 @@ public class DeviceEventMonitor implements Handler.Callback, TMMessage {
                 new BatteryInfo.OnBatteryStateListener() {
 
                     @Override
-                    public void onStateChanged(int charging) {
+                    public void onStatusChanged(int charging) {
                         if (charging == BatteryManager.BATTERY_STATUS_CHARGING || charging == BatteryManager.BATTERY_STATUS_DISCHARGING) {
                             try {
                                 // The header type is the battery status code itself, while the
@@ -90,7 +90,7 @@ public class DeviceEventMonitor implements Handler.Callback, TMMessage {
                     }
 
                     @Override
-                    public void onStateChanged() {
+                    public void onLevelDropped() {
                         try {
                             StringBuilder sb = DeviceEventMonitor.appendTimeHeader(new StringBuilder(), 7, clock.currentTimeMillis());
                             sb.append(BatteryInfo.describeStateCompact());
@@ -319,17 +319,17 @@ public class DeviceEventMonitor implements Handler.Callback, TMMessage {
 
     private void send(final StringBuilder sb) {
         if (monitoring != null) {
-            Monitor.getInstance().sendMessage("J", sb.toString());
+            Monitor.getInstance().addMessage("J", sb.toString());
         }
     }
 
     @Override
-    public String getName() {
+    public String getMessageName() {
         return "J";
     }
 
     @Override
-    public String getVersion() {
+    public String getMessageVersion() {
         return "v{1}";
     }
 

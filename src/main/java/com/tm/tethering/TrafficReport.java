@@ -37,7 +37,7 @@ public final class TrafficReport {
 
     private static SharedPreferences prefs = null;
 
-    MonitorService monitor = Monitor.getService();
+    MonitorService monitor = Monitor.getMonitorService();
     AppTrafficTracker tracker;
 
     public static int TYPE_ALL = 0;

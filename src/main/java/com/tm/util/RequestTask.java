@@ -17,7 +17,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.json.JSONObject;
 
-import com.tm.data.storage.LocalPreferences;
+import com.tm.data.prefs.LocalPreferences;
 import com.tm.data.storage.TxCounters;
 import com.tm.monitoring.CoreConfig;
 import com.tm.monitoring.Monitor;
@@ -127,17 +127,17 @@ final class RequestTask implements Runnable {
 						}
 					}
 				} catch (Exception e) {
-					Monitor.reportException(e);
+					Monitor.handleException(e);
 				}
 
 				// Counters are saved even when processing above threw.
 				try {
-					LocalPreferences.saveTxCounters(txCount, Monitor.getContext());
+					LocalPreferences.saveTxCounters(txCount, Monitor.getAppContext());
 				} catch (Exception e) {
-					Monitor.reportException(e);
+					Monitor.handleException(e);
 				}
 			} catch (Exception e) {
-				Monitor.reportException(e);
+				Monitor.handleException(e);
 			}
 		}
 		payload = null;
@@ -154,7 +154,7 @@ final class RequestTask implements Runnable {
 		}
 		// Technology 6 stores and applies the task id whatever the send result.
 		if (6 == technology) {
-			int taskID = Monitor.getCoreConfig().getTaskId();
+			int taskID = Monitor.getConfig().getTaskId();
 			LocalPreferences.saveTaskId(taskID);
 			Monitor.applyTaskId(taskID);
 		}
@@ -229,7 +229,7 @@ final class RequestTask implements Runnable {
 		boolean result = false;
 		try {
 			String[] server = null;
-			CoreConfig cfg = Monitor.getCoreConfig();
+			CoreConfig cfg = Monitor.getConfig();
 			String serverSuffix = cfg.getServerSuffix();
 			// Operators 26200 and 1 retry the same server once.
 			if (26200 == operatorCode) {

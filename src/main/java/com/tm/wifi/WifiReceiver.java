@@ -296,7 +296,7 @@ public final class WifiReceiver extends BroadcastReceiver implements
 					}
 					catch (final Exception ex)
 					{
-						Monitor.reportException(ex);
+						Monitor.handleException(ex);
 					}
 				}
 				// Runs on every network-state broadcast, not only on state changes, so WiFi enable
@@ -328,7 +328,7 @@ public final class WifiReceiver extends BroadcastReceiver implements
 		}
 		catch (final Exception ex)
 		{
-			Monitor.reportException(ex);
+			Monitor.handleException(ex);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.tm.tethering;
 
-public final class TrafficCounter2
+public final class TrafficVolume
 {
 	protected enum Period
 	{
@@ -8,10 +8,10 @@ public final class TrafficCounter2
 	}
 
 	protected Period																								period;
-	long																														wifiRx;
-	long																														wifiTx;
-	long																														mobileRx;
-	long																														mobileTx;
+	public long																														wifiRx;
+	public long																														wifiTx;
+	public long																														mobileRx;
+	public long																														mobileTx;
 	private int																											periodStart;
 	private int																											periodEnd;
 
