@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -94,7 +95,7 @@ public class SplashBaseActivity extends CallYaActivity {
             PopupWindow popupWindow = new PopupWindow(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             popupWindow.setContentView(meinVodafoneLayout);
             popupWindow.setFocusable(true);
-            popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.TOP, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.TOP, 0, 0);
         } else {
             handleNetPerform();
         }

@@ -189,7 +189,7 @@ public abstract class CallYaFragment<P extends CallYaPresenter, M> extends Fragm
                     );
                     popupWindow.setContentView(view);
                     popupWindow.setFocusable(true);
-                    popupWindow.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.TOP, 0, 0);
+                    popupWindow.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.TOP, 0, 0);
 
                 }
             }
