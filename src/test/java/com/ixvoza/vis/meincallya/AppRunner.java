@@ -1,0 +1,157 @@
+package com.ixvoza.vis.meincallya;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app in Robolectric as its host does: it opens the launcher activity that the package
+ * manager resolves from the manifest, idles the main looper and opens every activity the app
+ * starts. Used by the start command (AppStart) and the tests.
+ */
+public class AppRunner {
+
+    private static final long STEP_MS = 50;
+
+    public final List<Activity> activities = new ArrayList<>();
+
+    public Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ResolveInfo launcher = context.getPackageManager().resolveActivity(main, 0);
+        main.setClassName(context, launcher.activityInfo.name);
+        return start(main);
+    }
+
+    private Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            activities.add(activity);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Advances the app's clock by the given time in small steps. Each step also waits a little
+     * real time, so replies of the servers (delivered by Volley's threads) arrive, and draws a
+     * frame.
+     */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += STEP_MS) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            for (Activity activity : new ArrayList<>(activities)) {
+                if (!activity.isFinishing()) {
+                    drawFrame(activity.getWindow().getDecorView());
+                }
+                Intent next;
+                while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                    start(next);
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws the window as a device draws a frame. Robolectric draws nothing by itself, so without
+     * this, scrolling animations such as the drawer's opening and closing never move on.
+     */
+    private static void drawFrame(View decor) {
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The activity started last that is not finishing, or null. */
+    public Activity current() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The popup window shown last, while it is showing. */
+    public static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The dialog shown last, while it is showing. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** What an activity shows: its class, its visible fragments, texts, popup and dialog. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName());
+        if (activity instanceof FragmentActivity) {
+            List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+            for (Fragment fragment : fragments == null ? new ArrayList<Fragment>() : fragments) {
+                if (fragment != null && fragment.isVisible()) {
+                    out.append(" / ").append(fragment.getClass().getSimpleName());
+                }
+            }
+        }
+        out.append("\n  texts: ").append(texts(activity.getWindow().getDecorView()));
+        if (popup() != null) {
+            out.append("\n  popup: ").append(texts(popup().getContentView()));
+        }
+        if (dialog() != null) {
+            out.append("\n  dialog: ").append(texts(dialog().getWindow().getDecorView()));
+        }
+        return out.toString();
+    }
+
+    /** The texts of the shown text views under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
