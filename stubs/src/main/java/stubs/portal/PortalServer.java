@@ -26,6 +26,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -111,7 +113,7 @@ public final class PortalServer {
                 String action = path.substring("/cycc-json/json/".length(), path.length() - ".do".length());
                 portalCall(exchange, action, params);
             } else if (path.equals("/meincallya_v4_config.json.txt")) {
-                send(exchange, 200, "application/json", portal.config().toString());
+                config(exchange);
             } else if (path.startsWith("/images/") && path.endsWith(".png")) {
                 send(exchange, 200, "image/png", png(path));
             } else if (path.equals("/geoloc/locator")) {
@@ -159,6 +161,21 @@ public final class PortalServer {
             exchange.getResponseHeaders().add("Set-Cookie", answer.setCookie);
         }
         send(exchange, 200, "application/json", answer.body.toString());
+    }
+
+    /**
+     * The published config: seed.json's, or the file that -Dstubs.portal.configFile names, read on
+     * each request (404 while it does not exist), as when the operator publishes another config.
+     */
+    private void config(HttpExchange exchange) throws IOException {
+        String file = System.getProperty("stubs.portal.configFile");
+        if (file == null) {
+            send(exchange, 200, "application/json", portal.config().toString());
+        } else if (!Files.exists(Paths.get(file))) {
+            send(exchange, 404, "text/plain", "Not found: config");
+        } else {
+            send(exchange, 200, "application/json", new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        }
     }
 
     /** Shop finder: shops within radius r of lat/lon, nearest first, or those matching street s, city c and postal code p. */

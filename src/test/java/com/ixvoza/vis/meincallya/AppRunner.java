@@ -65,7 +65,7 @@ public class AppRunner {
     public void run(long millis) {
         for (long t = 0; t < millis; t += STEP_MS) {
             try {
-                Thread.sleep(5);
+                Thread.sleep(STEP_MS / 2);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
