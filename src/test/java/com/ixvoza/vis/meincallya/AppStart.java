@@ -2,16 +2,19 @@ package com.ixvoza.vis.meincallya;
 
 import android.app.Activity;
 
+import com.ixvoza.vis.mcare.storage.SharedPreferencesManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.portal.PortalServer;
 
 /**
  * The start command (README.md): starts the stand-in servers, then runs the app in Robolectric
  * from the manifest's launcher for -Dapp.seconds of app time (default 15) and prints each screen
- * it reaches. Not a test: Surefire runs it only when asked with -Dtest=AppStart.
+ * it reaches; -Dapp.learned=true starts as a later start, with the NetPerform terms seen. Not a test: Surefire runs it only when asked with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -19,6 +22,9 @@ public class AppStart {
     @Test
     public void start() {
         PortalServer.start();
+        if (Boolean.getBoolean("app.learned")) {
+            new SharedPreferencesManager(RuntimeEnvironment.getApplication()).saveBoolean("net_perform_learned", true);
+        }
         AppRunner app = new AppRunner();
         app.launch();
         String shown = "";
