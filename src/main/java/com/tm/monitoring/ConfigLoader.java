@@ -25,7 +25,11 @@ public final class ConfigLoader {
      *                   primary server
      */
     public static CoreConfig loadConfig(Context context, String cfgFileName) throws Exception {
-        JSONObject json = new JSONObject(readAsset(context, cfgFileName));
+        return parse(cfgFileName, readAsset(context, cfgFileName));
+    }
+
+    static CoreConfig parse(String cfgFileName, String text) throws Exception {
+        JSONObject json = new JSONObject(text);
         JSONObject core = json.getJSONObject("core");
         if (core.optString("server.primary", "").length() == 0) {
             throw new IllegalArgumentException(cfgFileName + ": core.server.primary is missing");
