@@ -6,6 +6,7 @@ import com.tm.monitoring.Monitor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Collects the modules' messages and hands them to the uploader (RequestTask) as one record,
@@ -13,7 +14,14 @@ import java.util.concurrent.Executors;
  * while transmission is off; other records as type 101.
  */
 public final class MessageHandler {
-    private static final ExecutorService uploader = Executors.newSingleThreadExecutor();
+    private static final ExecutorService uploader = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable task) {
+            Thread thread = new Thread(task, "RO.Uploader");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final StringBuilder pending = new StringBuilder();
     private boolean optEvent;
 

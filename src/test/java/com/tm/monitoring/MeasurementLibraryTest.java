@@ -65,9 +65,15 @@ public class MeasurementLibraryTest {
         }
     }
 
+    /**
+     * As the app does it; then the upload servers are pointed at a closed local port, so every
+     * record handed to the uploader lands in its queue, where the tests read it.
+     */
     private ROContext initContext() throws Exception {
         ROContext context = new ROContext(app, CFG, listener);
         context.init();
+        String cfg = new java.util.Scanner(app.getAssets().open(CFG), "UTF-8").useDelimiter("\\A").next();
+        Monitor.initialize(app, ConfigLoader.parse(CFG, cfg.replaceAll("https://[a-z0-9.]+", "http://localhost:1")));
         return context;
     }
 
@@ -76,7 +82,7 @@ public class MeasurementLibraryTest {
         return intent != null && TMService.class.getName().equals(intent.getComponent().getClassName());
     }
 
-    /** Waits for the uploader to queue a record (the upload servers are not reachable) and returns its text. */
+    /** Waits for the uploader to queue a record and returns its text. */
     private static String queuedRecord() throws Exception {
         for (int i = 0; i < 100; i++) {
             Cursor cursor = Monitor.getDataStore().query("Records", new String[]{"payload"}, null, null, "id DESC");
