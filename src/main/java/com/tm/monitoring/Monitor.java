@@ -12,6 +12,7 @@ import android.util.Log;
 import com.tm.config.FeatureFlags;
 import com.tm.data.prefs.LocalPreferences;
 import com.tm.qos.CoverageMonitor;
+import com.tm.tethering.TrafficProvider;
 import com.tm.tethering.TrafficSeries;
 import com.tm.tethering.TrafficSnapshot;
 import com.tm.util.DataStore;
@@ -306,9 +307,19 @@ public final class Monitor {
         coverageMonitor.reset();
     }
 
-    /** Per-uid counters of every installed app, with the traffic of the active network type. */
+    /**
+     * Per-uid counters of every installed app, with the traffic of the active network type; then
+     * the pseudo uids whose bytes TrafficProvider reads, and uid 6 with the whole device's counters.
+     */
     public List<TrafficSnapshot> getTrafficSnapshots() {
         List<TrafficSnapshot> snapshots = new ArrayList<>();
+        for (int uid : new int[]{TrafficProvider.getSystemUid(), TrafficProvider.getUsbTetheringUid(), TrafficProvider.getWifiTetheringUid()}) {
+            snapshots.add(new TrafficSnapshot(uid, 0, 0, 0, 0));
+        }
+        long mobileRx = Math.max(0, TrafficStats.getMobileRxBytes());
+        long mobileTx = Math.max(0, TrafficStats.getMobileTxBytes());
+        snapshots.add(new TrafficSnapshot(6, mobileRx, mobileTx, Math.max(0, TrafficStats.getTotalRxBytes() - mobileRx),
+                Math.max(0, TrafficStats.getTotalTxBytes() - mobileTx)));
         android.net.NetworkInfo active = ((android.net.ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         boolean wifi = active != null && active.getType() == android.net.ConnectivityManager.TYPE_WIFI;
         for (android.content.pm.ApplicationInfo app : appContext.getPackageManager().getInstalledApplications(0)) {

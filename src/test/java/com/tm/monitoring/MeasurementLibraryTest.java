@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -117,6 +118,7 @@ public class MeasurementLibraryTest {
         ROContext.startService();
         assertTrue(tmServiceStarted());
         assertTrue(Monitor.getInstance().isServiceEnabled());
+        assertEquals("the tick alarm", 1, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
 
         Robolectric.buildService(TMService.class).create().startCommand(0, 1);
         assertEquals(1, started);
@@ -136,6 +138,7 @@ public class MeasurementLibraryTest {
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(TMService.class.getName(), stopped.getComponent().getClassName());
         assertFalse(Monitor.getInstance().isServiceEnabled());
+        assertEquals(0, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
 
         service.destroy();
         assertEquals(1, terminated);
