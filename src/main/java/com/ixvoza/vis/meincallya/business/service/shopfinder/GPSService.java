@@ -1,11 +1,14 @@
 package com.ixvoza.vis.meincallya.business.service.shopfinder;
 
 import android.content.Context;
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 
 import com.ixvoza.vis.meincallya.business.core.CallYaBaseService;
@@ -14,8 +17,6 @@ import com.ixvoza.vis.meincallya.constant.NetworkConstants;
 import com.ixvoza.vis.meincallya.presenter.core.CallYaPresenter;
 import com.ixvoza.vis.meincallya.view.core.CallYaApplication;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,6 +47,21 @@ public class GPSService extends CallYaBaseService implements LocationListener, G
     private boolean errorHandled = false;
     CallYaPresenter callYaPresenter;
     private boolean isAllowLocationBynetwork = false;
+    /**
+     * Since Android S the GpsStatus listener APIs throw, so satellite status arrives through this
+     * callback and is handed on as the GpsStatus events it stands for.
+     */
+    private final GnssStatus.Callback gnssStatusCallback = new GnssStatus.Callback() {
+        @Override
+        public void onSatelliteStatusChanged(GnssStatus status) {
+            onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+        }
+
+        @Override
+        public void onStopped() {
+            onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED);
+        }
+    };
     //====================================================================================
     // CONSTRUCTORS
     //====================================================================================
@@ -101,8 +117,8 @@ public class GPSService extends CallYaBaseService implements LocationListener, G
 
 
     /**
-     * A new single-thread executor is created on each call, so the check runs off the caller's
-     * thread.
+     * The check runs on the main thread, because a failure goes on to the screen, whose views and
+     * map may only be touched there.
      */
     protected void startTimer() {
         // Reports a failure if no location arrived within 15 seconds
@@ -116,13 +132,12 @@ public class GPSService extends CallYaBaseService implements LocationListener, G
                 removeListeners();
             }
         };
-        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
-        executor.schedule(helloRunnable, 15, TimeUnit.SECONDS);
+        new Handler(Looper.getMainLooper()).postDelayed(helloRunnable, TimeUnit.SECONDS.toMillis(15));
     }
 
     protected void getGpsLocation() {
 
-        locationManager.addGpsStatusListener(this);
+        locationManager.registerGnssStatusCallback(gnssStatusCallback);
         errorHandled = false;
 
         // The timer starts before the provider check. On the disabled path, errorHandled is
@@ -149,7 +164,7 @@ public class GPSService extends CallYaBaseService implements LocationListener, G
     private void removeListeners() {
         if (locationManager != null) {
             locationManager.removeUpdates(this);
-            locationManager.removeGpsStatusListener(this);
+            locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
         }
     }
 
