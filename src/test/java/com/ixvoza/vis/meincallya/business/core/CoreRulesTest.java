@@ -9,24 +9,27 @@ import com.ixvoza.vis.meincallya.business.request.aufladen.KomfortPINChangeReque
 import com.ixvoza.vis.meincallya.business.request.aufladen.alphacomm.AlphacommRequest;
 import com.ixvoza.vis.meincallya.business.request.shopfinder.ShopFinderRequest;
 import com.ixvoza.vis.meincallya.business.request.toppings.ToppingsChangeDataRequest;
+import com.ixvoza.vis.meincallya.business.tracking.TrackingHelper;
 import com.ixvoza.vis.meincallya.view.core.CallYaApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpCookie;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules the jobs rest on: how portal and payment replies become errors, and how the cookie
- * store keeps the session.
+ * The rules the jobs rest on: how portal and payment replies become errors, how the cookie store
+ * keeps the session, and when tracking reports.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
@@ -144,5 +147,23 @@ public class CoreRulesTest {
 
         restarted.removeAll();
         assertTrue(new CallYaCookieStore(context).getCookies().isEmpty());
+    }
+
+    @Test
+    public void trackingOnlyAfterOptIn() {
+        ShadowLog.clear();
+        TrackingHelper.trackView(null, "home", null);
+        assertTrue(ShadowLog.getLogsForTag("Analytics").isEmpty());
+
+        preferences.saveBoolean("analytics_enabled", true);
+        preferences.saveString("customer_plan", "TALK");
+        TrackingHelper.trackView(null, "home", null);
+        TrackingHelper.trackEvent("info:logout:action", null, CoreRulesTest.class);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Analytics");
+        assertEquals(2, logs.size());
+        assertTrue(logs.get(0).msg.startsWith("state APP:meinCallYa:home "));
+        assertTrue(logs.get(0).msg.contains("customerVfplanCode=TALK"));
+        assertTrue(logs.get(1).msg.startsWith("action APP:meinCallYa:info:logout:action "));
+        assertTrue(logs.get(1).msg.contains("event1Screen=APP:meinCallYa:CoreRulesTest"));
     }
 }

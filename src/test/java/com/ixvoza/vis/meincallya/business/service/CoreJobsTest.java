@@ -10,6 +10,7 @@ import com.ixvoza.vis.mcare.network.BaseRequest;
 import com.ixvoza.vis.mcare.network.HttpMethod;
 import com.ixvoza.vis.mcare.network.RequestManager;
 import com.ixvoza.vis.mcare.storage.SharedPreferencesManager;
+import com.ixvoza.vis.meincallya.R;
 import com.ixvoza.vis.meincallya.business.core.CallYaBaseError;
 import com.ixvoza.vis.meincallya.business.core.CallYaBaseRequest;
 import com.ixvoza.vis.meincallya.business.core.CallYaBaseService;
@@ -37,9 +38,11 @@ import com.ixvoza.vis.meincallya.business.model.service.aufladen.AufladenService
 import com.ixvoza.vis.meincallya.business.model.service.aufladen.KomfortAufladenServiceModel;
 import com.ixvoza.vis.meincallya.business.model.service.homeupdated.CallYaPackage;
 import com.ixvoza.vis.meincallya.business.model.service.shopfinder.ShopFinderModel;
+import com.ixvoza.vis.meincallya.business.model.service.tariff.TariffServiceModel;
 import com.ixvoza.vis.meincallya.business.model.service.toppings.ToppingsChangeDataModel;
 import com.ixvoza.vis.meincallya.business.model.service.toppings.ToppingsChangeDataServiceModel;
 import com.ixvoza.vis.meincallya.business.model.service.toppings.ToppingsCheckOptInServiceModel;
+import com.ixvoza.vis.meincallya.business.model.service.toppings.ToppingsRedeemServiceModel;
 import com.ixvoza.vis.meincallya.business.model.service.toppings.ToppingsRegisterModel;
 import com.ixvoza.vis.meincallya.business.model.service.toppings.ToppingsRegisterServiceModel;
 import com.ixvoza.vis.meincallya.business.model.service.transfer.TransferFundsModel;
@@ -48,23 +51,29 @@ import com.ixvoza.vis.meincallya.business.service.angebote.AngeboteService;
 import com.ixvoza.vis.meincallya.business.service.angebote.BookPersonalOfferService;
 import com.ixvoza.vis.meincallya.business.service.aufladen.AufladenService;
 import com.ixvoza.vis.meincallya.business.service.aufladen.KomfortAufladenService;
+import com.ixvoza.vis.meincallya.business.service.aufladen.KomfortChangeSocService;
 import com.ixvoza.vis.meincallya.business.service.aufladen.KomfortRegistrationAufladenService;
 import com.ixvoza.vis.meincallya.business.service.aufladen.VoucherAufladenService;
 import com.ixvoza.vis.meincallya.business.service.aufladen.alphacomm.AlphacommPaymentFormAmountService;
+import com.ixvoza.vis.meincallya.business.service.aufladen.alphacomm.AlphacommPaymentFormService;
 import com.ixvoza.vis.meincallya.business.service.aufladen.alphacomm.AlphacommPaymentMethodService;
+import com.ixvoza.vis.meincallya.business.service.aufladen.alphacomm.AlphacommRegistrationService;
 import com.ixvoza.vis.meincallya.business.service.config.ConfigService;
 import com.ixvoza.vis.meincallya.business.service.home.HomeService;
 import com.ixvoza.vis.meincallya.business.service.info.logout.InfoLogoutService;
 import com.ixvoza.vis.meincallya.business.service.info.termsofuse.InfoTermsOfUseService;
 import com.ixvoza.vis.meincallya.business.service.shopfinder.ShopFinderService;
 import com.ixvoza.vis.meincallya.business.service.tariff.TariffChangeService;
+import com.ixvoza.vis.meincallya.business.service.tariff.TariffService;
 import com.ixvoza.vis.meincallya.business.service.toppings.ToppingsChangeDataService;
 import com.ixvoza.vis.meincallya.business.service.toppings.ToppingsCheckOptInService;
+import com.ixvoza.vis.meincallya.business.service.toppings.ToppingsRedeemService;
 import com.ixvoza.vis.meincallya.business.service.toppings.ToppingsRegisterService;
 import com.ixvoza.vis.meincallya.business.service.transfer.TransferDeleteService;
 import com.ixvoza.vis.meincallya.business.service.transfer.TransferFundService;
 import com.ixvoza.vis.meincallya.business.service.transfer.TransferRequestCreditService;
 import com.ixvoza.vis.meincallya.business.service.transfer.TransferRequestsListService;
+import com.ixvoza.vis.meincallya.constant.BusinessConstants;
 import com.ixvoza.vis.meincallya.presenter.core.CallYaPresenter;
 import com.ixvoza.vis.meincallya.view.core.CallYaApplication;
 
@@ -77,6 +86,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -277,6 +287,30 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void tariffScreenListsBookableTariffsAndOptions() {
+        TariffServiceModel tariffs = run(new TariffService(presenter, null, context), null);
+        assertEquals(2, tariffs.getTariffCategories().size());
+        assertFalse(tariffs.getTariffCategories().get(0).getTariffSubCategories().get(0).getCallYaPackages().isEmpty());
+        assertFalse(tariffs.getTariffCategories().get(1).getTariffSubCategories().isEmpty());
+    }
+
+    @Test
+    public void komfortAmountChange() {
+        String[] codes = {BusinessConstants.KOMFORT_CHANGE_SOC_CODE_15, BusinessConstants.KOMFORT_CHANGE_SOC_CODE_25};
+        List<TariffOptionsInCategory> booked = home().getTariffOptionsInfo().getBookedTariffOptionsInCategories();
+        String from = hasOption(booked, codes[0]) ? codes[0] : codes[1];
+        String to = from.equals(codes[0]) ? codes[1] : codes[0];
+        ArrayList<String> change = new ArrayList<>();
+        change.add(from);
+        change.add(to);
+        BaseModel answer = run(new KomfortChangeSocService(presenter), change);
+        assertEquals(context.getString(R.string.aufladen_booking_success_msg), answer.getStatusMessage());
+        booked = home().getTariffOptionsInfo().getBookedTariffOptionsInCategories();
+        assertTrue(hasOption(booked, to));
+        assertFalse(hasOption(booked, from));
+    }
+
+    @Test
     public void personalOfferBooking() {
         PersonalOffers offers = run(new AngeboteService(presenter), null);
         if (offers.getCategories().getCategory().isEmpty()) {
@@ -372,6 +406,15 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void toppingsRedeem() {
+        ToppingsCheckOptInServiceModel profile = run(new ToppingsCheckOptInService(presenter), null);
+        assertNotNull(profile.getTopupRewards());
+        ToppingsRedeemServiceModel redeemed = run(new ToppingsRedeemService(presenter), profile.getTopupRewards().getRewardType());
+        assertEquals("success", redeemed.getStatusCode());
+        assertNull(((ToppingsCheckOptInServiceModel) run(new ToppingsCheckOptInService(presenter), null)).getTopupRewards());
+    }
+
+    @Test
     public void creditRequestReachesTheOtherNumberAndIsPaid() {
         assertNotNull(run(new TransferRequestCreditService(presenter), OTHER_NUMBER));
         login(OTHER_NUMBER, OTHER_PASSWORD);
@@ -441,6 +484,26 @@ public class CoreJobsTest {
         AlphacommServiceModel order = run(new AlphacommPaymentFormAmountService(presenter), payment);
         assertEquals(AlphacommServiceModel.AuthenticationStatus.authenticationSuccess, order.getAuthenticationStatus());
         assertTrue(order.getUrl().contains("app.acprepaid.com/checkout"));
+    }
+
+    @Test
+    public void onlinePaymentRegistrationAndGuestForm() {
+        AufladenRegistrationModel account = new AufladenRegistrationModel();
+        account.setUsername("ben" + System.nanoTime() + "@example.org");
+        account.setPassword("geheim456");
+        account.setMsisdn(OTHER_NUMBER);
+        account.setFirstname("Ben");
+        account.setLastname("Kurz");
+        AlphacommServiceModel registered = run(new AlphacommRegistrationService(presenter), account);
+        assertEquals(context.getString(R.string.alphacomm_register_answer_success), registered.getMessage());
+
+        AufladenRegistrationModel guest = new AufladenRegistrationModel();
+        guest.setPaymentMethod("creditcard");
+        Bundle form = new Bundle();
+        form.putBoolean("alphacomm_required_fields", true);
+        form.putSerializable("alphacomm_customer_details", guest);
+        AlphacommServiceModel fields = run(new AlphacommPaymentFormService(presenter), form);
+        assertTrue(java.util.Arrays.asList(fields.getRequiredFields()).contains("zipcode"));
     }
 
     @Test
