@@ -91,7 +91,9 @@ public final class PortalServer {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        // Listens where the hosts file sends the portal's name, so runs with different hosts files
+        // (e.g. two builds on one machine) don't compete for the same address.
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("beta.prepaid-portal.example"), port), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(task -> {
