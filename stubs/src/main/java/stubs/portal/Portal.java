@@ -63,6 +63,8 @@ final class Portal {
         String tariff;
         String futureTariff;
         String futureTariffDate;
+        /** Overrides the tariff's end of runtime for this number. */
+        String endOfRuntime;
         List<String> options = new ArrayList<>();
         boolean autoTopUp;
         boolean offerBooked;
@@ -258,7 +260,10 @@ final class Portal {
         user.add("balance", balance);
 
         JsonObject tariffInfo = new JsonObject();
-        JsonObject booked = tariff(me.tariff).deepCopy();
+        JsonObject booked = me.tariff == null ? null : tariff(me.tariff).deepCopy();
+        if (me.endOfRuntime != null) {
+            booked.addProperty("endOfRuntime", me.endOfRuntime);
+        }
         if (me.futureTariff != null) {
             booked.addProperty("futureTariffKiasCode", me.futureTariff);
             booked.addProperty("futureTariffLabel", tariff(me.futureTariff).get("label").getAsString());

@@ -208,7 +208,7 @@ public class AufladenPresenter extends CallYaPresenter<AufladenBaseFragment> {
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("last_method_used", Pac.LastMethodUsed.directAufladen);
-        lastMethodUsedService.startService();
+        lastMethodUsedService.startService(bundle);
 
     }
 

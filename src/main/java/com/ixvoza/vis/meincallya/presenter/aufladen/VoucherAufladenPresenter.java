@@ -78,7 +78,7 @@ public class VoucherAufladenPresenter extends CallYaPresenter<VoucherAufladenBas
         Bundle requestData = new Bundle();
         requestData.putSerializable("last_method_used", Pac.LastMethodUsed.voucherAufladen);
 
-        lastMethodUsedService.startService();
+        lastMethodUsedService.startService(requestData);
     }
 
     private void showValidationErrorDialog() {

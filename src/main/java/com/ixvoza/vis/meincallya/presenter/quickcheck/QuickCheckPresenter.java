@@ -2,10 +2,13 @@ package com.ixvoza.vis.meincallya.presenter.quickcheck;
 
 import android.os.Bundle;
 
+import com.ixvoza.vis.meincallya.business.core.CallYaCache;
+import com.ixvoza.vis.meincallya.business.model.api.LoggedUser;
 import com.ixvoza.vis.meincallya.business.model.service.homeupdated.BookedPackagesServiceModel;
 import com.ixvoza.vis.meincallya.business.model.service.homeupdated.CallYaPackage;
 import com.ixvoza.vis.meincallya.business.model.service.homeupdated.QuickCheckServiceModel;
 import com.ixvoza.vis.meincallya.business.service.home.BookedPackagesService;
+import com.ixvoza.vis.meincallya.business.service.home.HomeService;
 import com.ixvoza.vis.meincallya.business.service.home.QuickCheckPackageFilterService;
 import com.ixvoza.vis.meincallya.presenter.core.CallYaPresenter;
 import com.ixvoza.vis.meincallya.view.fragment.quickcheck.QuickCheckBaseFragment;
@@ -33,7 +36,18 @@ public class QuickCheckPresenter extends CallYaPresenter<QuickCheckBaseFragment>
                 handleBookedPackagesServiceSuccess(response);
             }
         };
-        bookedPackagesService.startService(true);
+        if (CallYaCache.getInstance().containsEntry(BookedPackagesService.class.getName())) {
+            bookedPackagesService.startService(true);
+        } else {
+            // Home has not filled the cache yet (or logout cleared it): fetch the user here.
+            new HomeService(this) {
+                @Override
+                public void onSuccess(LoggedUser response) {
+                    super.onSuccess(response);
+                    bookedPackagesService.startService(response);
+                }
+            }.startService();
+        }
     }
 
     private void handleBookedPackagesServiceSuccess(BookedPackagesServiceModel response) {

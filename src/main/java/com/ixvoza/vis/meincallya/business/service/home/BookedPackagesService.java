@@ -79,6 +79,7 @@ public class BookedPackagesService extends CallYaBaseService<BookedPackagesServi
                 // A Bundle carries a package toggled from quick check. This path reuses the cached
                 // package list instead of rebuilding.
                 callYaPackages = ((BookedPackagesServiceModel) getCachedData()).getBookedPackages();
+                pacInfo = ((BookedPackagesServiceModel) getCachedData()).getPacInfo();
                 CallYaPackage callYaPackage = (CallYaPackage) ((Bundle) param).getSerializable("quickcheck_save_state");
                 // A package is not toggled when it is the only one shown on home and is currently
                 // shown, so the last visible item cannot be hidden.

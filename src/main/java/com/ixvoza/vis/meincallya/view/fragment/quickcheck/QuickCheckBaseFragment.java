@@ -118,8 +118,10 @@ public class QuickCheckBaseFragment extends CallYaFragment<QuickCheckPresenter, 
             }
             quickCheckListView.setAdapter(adapter);
             addPacFragment();
-            // Requires the model to carry a tariff plan; a null plan throws here.
-            updateTarifTitle(quickcheckServiceModel.getTarifPlan().getTitle());
+            // A user with no packages has no tariff plan, and so no title.
+            if (quickcheckServiceModel.getTarifPlan() != null) {
+                updateTarifTitle(quickcheckServiceModel.getTarifPlan().getTitle());
+            }
         } else {
             updateAdapter();
         }

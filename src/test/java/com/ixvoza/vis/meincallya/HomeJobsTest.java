@@ -1,0 +1,245 @@
+package com.ixvoza.vis.meincallya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvoza.vis.mcare.network.RequestManager;
+import com.ixvoza.vis.mcare.storage.SharedPreferencesManager;
+import com.ixvoza.vis.meincallya.business.core.CallYaCache;
+import com.ixvoza.vis.meincallya.business.model.config.CallYaConfig;
+import com.ixvoza.vis.meincallya.business.model.service.homeupdated.CallYaPackage;
+import com.ixvoza.vis.meincallya.constant.BusinessConstants;
+import com.ixvoza.vis.meincallya.view.adapter.quickcheck.SeparatedListAdapter;
+import com.ixvoza.vis.meincallya.view.fragment.aufladen.AufladenBaseFragment;
+import com.ixvoza.vis.meincallya.view.fragment.home.HomeBaseFragment;
+import com.ixvoza.vis.meincallya.view.fragment.quickcheck.QuickCheckBaseFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.portal.PortalServer;
+
+/**
+ * Home, the 100 MB campaign, quick check and the PAC notice, run from the launcher against the
+ * stand-in portal. The mobile network logs in 01721234567; the other numbers (seed.json) log in
+ * through the login popup on Wi-Fi.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private final AppRunner app = new AppRunner();
+    private Context context;
+
+    @Before
+    public void setUp() {
+        PortalServer.start();
+        context = RuntimeEnvironment.getApplication();
+        new SharedPreferencesManager(context).saveBoolean("net_perform_learned", true);
+        CallYaCache.getInstance().clearCache();
+        RequestManager.getInstance().getFailedRequests().clear();
+    }
+
+    @Test
+    public void homeShowsBalanceBonusPackagesAndPacAndAsksForRatingAfterTheConfiguredStarts() {
+        app.launch();
+        await("home", () -> shows("12,50 €"));
+        assertTrue(shows("2,00 €"));
+        assertTrue(shows("Datenpakete"));
+        assertTrue(shows(context.getString(R.string.pac_voucher_aufladen)));
+        String rating = context.getString(R.string.rating_dialog_title);
+        for (int load = 1; load <= BusinessConstants.RATING_POPUP_INTERVAL; load++) {
+            assertFalse(dialogShows(rating));
+            refreshHome();
+        }
+        assertTrue(dialogShows(rating));
+    }
+
+    @Test
+    public void userWithNoPackagesSeesTheNoPackagesTextOnHomeAndQuickCheck() {
+        login("01739990003", "leer");
+        assertTrue(shows(context.getString(R.string.home_no_packages)));
+        openSection(1);
+        await("quick check", () -> view(R.id.no_packages_textview) != null
+                && view(R.id.no_packages_textview).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void campaignIsShownBookedAndNoLongerOffered() {
+        login("01739990002", "kampagne");
+        String title = CallYaConfig.getInstance().getCampaign().getTitle();
+        await("campaign", () -> dialogShows(title));
+        shownDialog(title).findViewById(R.id.campaign_book_button).performClick();
+        await("booked", () -> dialogShows(context.getString(R.string.dialog_body_success_campain)));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        refreshHome();
+        app.run(1000);
+        assertFalse(dialogShows(title));
+    }
+
+    @Test
+    public void quickCheckListsUsageAndItsSwitchHidesAPackageFromHomeAcrossRestarts() {
+        login("01739990004", "reise");
+        assertEquals(2, homePackages());
+        SeparatedListAdapter sections = openQuickCheck();
+        assertEquals(Arrays.asList(context.getString(R.string.quickcheck_national_header),
+                context.getString(R.string.quickcheck_ausland_header)), new ArrayList<>(sections.sections.keySet()));
+        assertEquals("Datenpakete", ((CallYaPackage) sections.getItem(1)).getTitle());
+        CallYaPackage eu = (CallYaPackage) sections.getItem(3);
+        assertEquals("EU-Pakete", eu.getTitle());
+        assertTrue(eu.isRoaming() && eu.isShowInHome());
+        ListView list = (ListView) view(R.id.quickcheck_listview);
+        sections.getView(3, null, list).findViewById(R.id.package_change_state_layout).performClick();
+        assertFalse(eu.isShowInHome());
+        // Back to quick check from another section: its PAC notice still reads the cached packages.
+        openSection(2);
+        openQuickCheck();
+        await("pac", () -> shows(context.getString(R.string.pac_tarif_about_to_expire)));
+
+        // A restart begins a new process: the cache is gone, the preferences stay.
+        CallYaCache.getInstance().clearCache();
+        app.launch();
+        await("home", () -> shows("Datenpakete"));
+        assertEquals(1, homePackages());
+        // Quick check reached with an empty cache (as after logout) loads by itself.
+        CallYaCache.getInstance().clearCache();
+        assertFalse(((CallYaPackage) openQuickCheck().getItem(3)).isShowInHome());
+    }
+
+    @Test
+    public void pacShowsNeededCreditAndLastTopUpMethodAndOpensTopUp() {
+        login("01739990001", "bald");
+        await("pac", () -> shows(context.getString(R.string.pac_tarif_about_to_expire)));
+        assertTrue(shows(context.getString(R.string.pac_credit_status, 15)));
+        assertTrue(shows(context.getString(R.string.pac_voucher_aufladen)));
+
+        openSection(2);
+        await("top-up", () -> view(R.id.aufladen_direct_button) != null && view(R.id.aufladen_direct_button).isEnabled());
+        view(R.id.aufladen_direct_button).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        await("confirmation", () -> dialogShows("Möchtest du dein Guthaben jetzt um 15 € per Lastschrift aufladen?"));
+        shownDialog("Möchtest du dein Guthaben jetzt um 15 € per Lastschrift aufladen?").findViewById(R.id.dialog_ok_button).performClick();
+        await("topped up", () -> dialogShows(context.getString(R.string.dialog_success_title)));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+
+        openSection(0);
+        await("pac", () -> shows(context.getString(R.string.pac_direct_aufladen)));
+        assertFalse(shows(context.getString(R.string.pac_credit_status, 15)));
+        view(R.id.direct_aufladen_button).performClick();
+        await("top-up section", () -> fragment(AufladenBaseFragment.class) != null);
+    }
+
+    // ---- helpers ----
+
+    /** Logs in on Wi-Fi through the login popup's manual login and waits for home. */
+    private void login(String number, String password) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.launch();
+        await("login popup", () -> AppRunner.popup() != null
+                && AppRunner.popup().getContentView().findViewById(R.id.open_manual_login) != null);
+        View popup = AppRunner.popup().getContentView();
+        popup.findViewById(R.id.open_manual_login).performClick();
+        ((TextView) popup.findViewById(R.id.login_internet_msisdn_edit_text)).setText(number);
+        ((TextView) popup.findViewById(R.id.login_internet_password_edit_text)).setText(password);
+        popup.findViewById(R.id.login_internet_button).performClick();
+        await("home of " + number, () -> shows(number));
+    }
+
+    private void refreshHome() {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) view(R.id.home_refresh_layout);
+        fragment(HomeBaseFragment.class).onRefresh();
+        assertTrue(swipe.isRefreshing());
+        await("refresh", () -> !swipe.isRefreshing());
+    }
+
+    /** The number of pages in home's packages carousel. */
+    private int homePackages() {
+        return ((ViewPager) view(R.id.home_packages_view_pager)).getAdapter().getCount();
+    }
+
+    private SeparatedListAdapter openQuickCheck() {
+        openSection(1);
+        await("quick check", () -> shows(context.getString(R.string.quickcheck_national_header)));
+        ListView list = (ListView) view(R.id.quickcheck_listview);
+        return (SeparatedListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private void openSection(int position) {
+        ViewGroup items = (ViewGroup) view(R.id.navigation_drawer_items);
+        items.getChildAt(position).performClick();
+        app.run(500);
+    }
+
+    /** Runs the app until done holds, at most 30 s of app time. */
+    private void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            app.run(100);
+        }
+        assertTrue(what + " not reached: " + AppRunner.describe(app.current()), done.getAsBoolean());
+    }
+
+    private View view(int id) {
+        return app.current().findViewById(id);
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        List<Fragment> fragments = ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment) && fragment.isVisible()) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private boolean shows(String text) {
+        Activity current = app.current();
+        return current != null && AppRunner.texts(current.getWindow().getDecorView()).contains(text);
+    }
+
+    private static View shownDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && AppRunner.texts(dialog.getWindow().getDecorView()).contains(text)) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        return null;
+    }
+
+    private static boolean dialogShows(String text) {
+        return shownDialog(text) != null;
+    }
+}
