@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -21,11 +22,23 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixvoza.vis.mcare.network.RequestManager;
 import com.ixvoza.vis.mcare.storage.SharedPreferencesManager;
 import com.ixvoza.vis.meincallya.business.core.CallYaCache;
+import com.ixvoza.vis.meincallya.business.model.api.LoggedUser;
 import com.ixvoza.vis.meincallya.business.model.config.CallYaConfig;
+import com.ixvoza.vis.meincallya.business.model.config.Campaign;
+import com.ixvoza.vis.meincallya.business.model.service.homeupdated.BalanceServiceModel;
+import com.ixvoza.vis.meincallya.business.model.service.homeupdated.BookedPackagesServiceModel;
 import com.ixvoza.vis.meincallya.business.model.service.homeupdated.CallYaPackage;
+import com.ixvoza.vis.meincallya.business.model.service.homeupdated.QuickCheckServiceModel;
+import com.ixvoza.vis.meincallya.business.model.service.pac.Pac;
+import com.ixvoza.vis.meincallya.business.model.service.pac.PacInfo;
+import com.ixvoza.vis.meincallya.business.service.home.HomePackageFilterService;
+import com.ixvoza.vis.meincallya.business.service.home.HundredMbService;
+import com.ixvoza.vis.meincallya.business.service.home.QuickCheckPackageFilterService;
+import com.ixvoza.vis.meincallya.business.service.pac.PacService;
 import com.ixvoza.vis.meincallya.constant.BusinessConstants;
 import com.ixvoza.vis.meincallya.view.adapter.quickcheck.SeparatedListAdapter;
 import com.ixvoza.vis.meincallya.view.fragment.aufladen.AufladenBaseFragment;
@@ -158,6 +171,111 @@ public class HomeJobsTest {
         assertFalse(shows(context.getString(R.string.pac_credit_status, 15)));
         view(R.id.direct_aufladen_button).performClick();
         await("top-up section", () -> fragment(AufladenBaseFragment.class) != null);
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void homeShowsOptionsMarkedForHomeAndQuickCheckSplitsNationalFromRoaming() {
+        CallYaPackage tariff = pack(true, false, CallYaPackage.PackageType.Package);
+        CallYaPackage national = pack(false, false, CallYaPackage.PackageType.AggregatedSubCategory);
+        CallYaPackage roaming = pack(false, true, CallYaPackage.PackageType.AggregatedSubCategoryNotice);
+        CallYaPackage listedOnce = pack(false, false, CallYaPackage.PackageType.NotShownPackage);
+        roaming.setShowInHome(false);
+        listedOnce.setShowInHome(false);
+        BookedPackagesServiceModel booked = new BookedPackagesServiceModel(new PacInfo(),
+                new ArrayList<>(Arrays.asList(tariff, national, roaming, listedOnce)));
+        List<List<CallYaPackage>> home = new ArrayList<>();
+        new HomePackageFilterService(null) {
+            @Override
+            public void onSuccess(ArrayList<CallYaPackage> response) {
+                home.add(response);
+            }
+        }.startService(booked);
+        assertEquals(Arrays.asList(national), home.get(0));
+        List<QuickCheckServiceModel> quickCheck = new ArrayList<>();
+        new QuickCheckPackageFilterService(null) {
+            @Override
+            public void onSuccess(QuickCheckServiceModel response) {
+                quickCheck.add(response);
+            }
+        }.startService(booked);
+        assertEquals(tariff, quickCheck.get(0).getTarifPlan());
+        assertEquals(Arrays.asList(national), quickCheck.get(0).getNationalPackages());
+        assertEquals(Arrays.asList(roaming), quickCheck.get(0).getRoamingPackages());
+    }
+
+    @Test
+    public void pacShowsExpiryOnlyWhenCreditIsMissingAndRedOnceExpired() {
+        Pac expired = pac(Pac.ValidityStatus.valid, Pac.ValidityStatus.expired, 20, "HomeBaseFragment");
+        assertTrue(expired.isShowExpirationSegment() && expired.isShowExpiredIcon());
+        assertEquals(15, expired.getCreditValue(), 0);
+        Pac soon = pac(Pac.ValidityStatus.aboutToExpire, Pac.ValidityStatus.valid, 30, "HomeBaseFragment");
+        assertTrue(soon.isShowExpirationSegment() && !soon.isShowExpiredIcon());
+        assertEquals(25, soon.getCreditValue(), 0);
+        Pac covered = pac(Pac.ValidityStatus.aboutToExpire, Pac.ValidityStatus.valid, 9.99, "HomeBaseFragment");
+        assertFalse(covered.isShowExpirationSegment());
+        assertEquals(Pac.LastMethodUsed.voucherAufladen, covered.getLastMethodUsed());
+        Pac quickCheck = pac(Pac.ValidityStatus.aboutToExpire, Pac.ValidityStatus.valid, 9.99, "QuickCheckBaseFragment");
+        assertEquals(Pac.LastMethodUsed.none, quickCheck.getLastMethodUsed());
+    }
+
+    @Test
+    public void campaignIsOfferedOnlyWhenBookableNotBookedNorRecentlyBookedAndOncePerSession() {
+        CallYaConfig.setConfig(new Gson().fromJson(
+                "{hundredmbCampaign: {enabled: true, tarifSoc: DATA100, time: 86400}}", CallYaConfig.class));
+        assertEquals(null, campaign("DATA500", "DATA2GB", true));
+        assertEquals(null, campaign("DATA100", "DATA2GB", true));
+        assertTrue(campaign("DATA500", "DATA100", false) != null);
+        assertEquals(null, campaign("DATA500", "DATA100", false));
+        new SharedPreferencesManager(context).saveString("HUNDREDMB_BOOKING_TIME", String.valueOf(System.currentTimeMillis()));
+        assertEquals(null, campaign("DATA500", "DATA100", true));
+    }
+
+    private static CallYaPackage pack(boolean tariff, boolean roaming, CallYaPackage.PackageType type) {
+        CallYaPackage pack = new CallYaPackage();
+        pack.setIsTariff(tariff);
+        pack.setIsRoaming(roaming);
+        pack.setPackageType(type);
+        pack.setShowInHome(true);
+        pack.setShowInQuickCheck(true);
+        return pack;
+    }
+
+    /** The PAC for a balance of 12 € and the given states and total price. */
+    private static Pac pac(Pac.ValidityStatus tariff, Pac.ValidityStatus options, double total, String screen) {
+        PacInfo info = new PacInfo();
+        info.setTariffValidityStatus(tariff);
+        info.setTariffOptionsValidityStatus(options);
+        info.setTotal(total);
+        BalanceServiceModel balance = new BalanceServiceModel();
+        balance.setBalanceAmount(12);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("pac_balance", balance);
+        bundle.putSerializable("pac_booked_option", new BookedPackagesServiceModel(info, new ArrayList<>()));
+        bundle.putString("pac_screen", screen);
+        List<Pac> pac = new ArrayList<>();
+        new PacService(null) {
+            @Override
+            public void onSuccess(Pac response) {
+                pac.add(response);
+            }
+        }.startService(bundle);
+        return pac.get(0);
+    }
+
+    /** The campaign offered to a user with one booked and one bookable option, or null. */
+    private static Campaign campaign(String booked, String bookable, boolean force) {
+        LoggedUser user = new Gson().fromJson("{tariffOptionsInfo: {bookedTariffOptionsInCategories: [{subCategories: [{services: [{kiasCode: "
+                + booked + "}]}]}], bookableTariffOptionsInCategories: [{subCategories: [{services: [{kiasCode: " + bookable + "}]}]}]}}", LoggedUser.class);
+        List<Campaign> offered = new ArrayList<>();
+        new HundredMbService(null, force) {
+            @Override
+            public void onSuccess(Campaign response) {
+                offered.add(response);
+            }
+        }.startService(user);
+        return offered.isEmpty() ? null : offered.get(0);
     }
 
     // ---- helpers ----
