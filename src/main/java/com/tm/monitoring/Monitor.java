@@ -29,6 +29,8 @@ public final class Monitor {
     private static final String TAG = "RO.Monitor";
     /** Interval of the "RO.AMTick" start intents that drive MonitorService.onTick(). */
     static final long TICK_INTERVAL = 60 * 1000L;
+    /** Interval of the "<prefix>.AMSpeedtest" broadcasts that start the automatic speed test. */
+    static final long SPEEDTEST_INTERVAL = AlarmManager.INTERVAL_HOUR;
 
     public static Monitor instance;
     private static Context appContext;
@@ -205,13 +207,21 @@ public final class Monitor {
         return LocalPreferences.getServiceState() == 1;
     }
 
-    /** Starts TMService and arms the repeating tick that keeps it running. */
+    /**
+     * Starts TMService and arms the repeating tick that keeps it running, and the automatic speed
+     * test when the configuration allows and starts it.
+     */
     public void requestStart() {
         appContext.startService(new Intent(appContext, TMService.class));
         AlarmManager alarms = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
         if (alarms != null) {
             alarms.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + TICK_INTERVAL,
                     TICK_INTERVAL, tickIntent());
+            MonitorConfiguration configuration = getConfiguration();
+            if (configuration != null && configuration.isSpeedTestAllowed() && configuration.getSpeedTestConfig().isStartEnabled()) {
+                alarms.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + SPEEDTEST_INTERVAL,
+                        SPEEDTEST_INTERVAL, speedTestIntent());
+            }
         }
     }
 
@@ -220,6 +230,7 @@ public final class Monitor {
         AlarmManager alarms = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
         if (alarms != null) {
             alarms.cancel(tickIntent());
+            alarms.cancel(speedTestIntent());
         }
         appContext.stopService(new Intent(appContext, TMService.class));
     }
@@ -227,6 +238,11 @@ public final class Monitor {
     private PendingIntent tickIntent() {
         Intent tick = new Intent(appContext, TMService.class).putExtra("com.tm.widget.idIntent", "RO.AMTick");
         return PendingIntent.getService(appContext, 0, tick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    private PendingIntent speedTestIntent() {
+        Intent speedTest = new Intent(TMConstants.AM_SPEEDTEST_ACTION).setPackage(appContext.getPackageName());
+        return PendingIntent.getBroadcast(appContext, 0, speedTest, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     void registerMonitorService(MonitorService service) {

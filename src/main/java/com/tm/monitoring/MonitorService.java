@@ -85,9 +85,10 @@ public final class MonitorService {
         deviceEvents.onDisplayOn();
     }
 
-    /** Runs an automatic speed test when the operator's quota allows it. */
+    /** Runs an automatic speed test when the operator's quota allows it; each test uses one of the quota. */
     public static void onAutomaticSpeedtest() {
         if (SpeedTest.canRunTest()) {
+            LocalPreferences.setRemainingQuota(LocalPreferences.getRemainingQuota() - 1);
             SpeedTest test = new SpeedTest();
             test.setReportKey("automatic");
             test.start();

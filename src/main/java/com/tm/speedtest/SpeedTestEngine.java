@@ -11,6 +11,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.webkit.WebView;
 
+import com.tm.monitoring.Monitor;
+import com.tm.monitoring.MonitorConfiguration;
 import com.tm.util.LocationLogger;
 
 import java.io.BufferedReader;
@@ -24,24 +26,30 @@ import java.util.regex.Pattern;
 
 /**
  * Runs the stages of a speed test and reports them through its handler to the progress listener.
- * runTest: 0 start (event 10), 1 download (100), 2 upload (200), 4 web test (400 once the page
+ * runTest: 0 start (event 10, posted, so the caller records the start first), 1 download (100), 2 upload (200), 4 web test (400 once the page
  * reported 402/403), 5 HTTP ping (310); the listener's 301 runs the ICMP ping (300), its 705
  * prepares the video view (701, with the 700 timeout armed), runTest(7) ends the video test.
- * Other messages to the handler go back to the listener unchanged; 1 ends the test.
+ * Other messages to the handler go back to the listener unchanged; 1 ends the test and queues its
+ * report ("ST") for upload. The test's switches come from the configuration the test hands in, the
+ * servers (test server, ping and web test targets) from the library's loaded configuration.
  */
 public final class SpeedTestEngine implements Handler.Callback {
+    /** Transfer targets: a test ends when both workers together moved them, or after 10 s. */
     private static final int DOWNLOAD_BYTES = 20 * 1024 * 1024;
-    private static final int UPLOAD_BYTES = 4 * 1024 * 1024;
+    private static final int UPLOAD_BYTES = 20 * 1024 * 1024;
     private static final long VIDEO_TIMEOUT = 30000;
+    /** A page that neither finished nor failed by then counts as failed (message 405). */
+    private static final long WEB_TIMEOUT = 30000;
     private static SpeedTestEngine instance;
 
     public final Handler handler = new Handler(Looper.getMainLooper(), this);
-    private final Context context;
+    private Context context;
     private SpeedTestConfig config;
     private STProgressListener listener;
     private SpeedTestCollector collector;
     private long webStartBytes;
     private int downloadBest50, uploadBest50;
+    private final StringBuilder report = new StringBuilder();
 
     public int connectionType;
     public int downloadVolume, uploadVolume, downloadResult, uploadResult;
@@ -66,12 +74,19 @@ public final class SpeedTestEngine implements Handler.Callback {
         if (instance == null) {
             instance = new SpeedTestEngine(context);
         }
+        instance.context = context;
         instance.config = config;
         return instance;
     }
 
     public static boolean isJavaScriptEnabled() {
         return true;
+    }
+
+    /** The loaded configuration's speed test settings, or the given ones before the library is initialised. */
+    private SpeedTestConfig servers() {
+        MonitorConfiguration loaded = Monitor.getConfiguration();
+        return loaded != null ? loaded.getSpeedTestConfig() : config;
     }
 
     /** Base URL of the first configured test server ("id;url;;label"). */
@@ -93,6 +108,7 @@ public final class SpeedTestEngine implements Handler.Callback {
         errorCode = pingErrorCode = httpPingErrorCode = 0;
         canceled = false;
         errorMessage = httpPingErrorMessage = null;
+        report.setLength(0);
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -102,21 +118,22 @@ public final class SpeedTestEngine implements Handler.Callback {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo network = manager != null ? manager.getActiveNetworkInfo() : null;
                 connectionType = network != null && network.getType() == ConnectivityManager.TYPE_WIFI ? 0 : 1;
-                deliver(10, 0, 0);
+                handler.sendEmptyMessage(10);
                 break;
             case 1:
                 errorCode = 0;
                 collector = new SpeedTestCollector(handler, true);
-                collector.startDownload(getServerUrl(config), DOWNLOAD_BYTES);
+                collector.startDownload(getServerUrl(servers()), DOWNLOAD_BYTES);
                 break;
             case 2:
                 errorCode = 0;
                 collector = new SpeedTestCollector(handler, false);
-                collector.startUpload(getServerUrl(config) + "/testfolder/ds3jhgs7_01.php", UPLOAD_BYTES);
+                collector.startUpload(getServerUrl(servers()) + "/testfolder/ds3jhgs7_01.php", UPLOAD_BYTES);
                 break;
             case 4:
                 errorCode = 0;
                 webStartBytes = TrafficStats.getTotalRxBytes();
+                handler.sendEmptyMessageDelayed(405, WEB_TIMEOUT);
                 break;
             case 5:
                 new Thread(new Runnable() {
@@ -139,6 +156,8 @@ public final class SpeedTestEngine implements Handler.Callback {
         switch (msg.what) {
             case 1:
                 collector = null;
+                handler.removeMessages(405);
+                queueReport();
                 break;
             case 800:
             case 900:
@@ -149,11 +168,15 @@ public final class SpeedTestEngine implements Handler.Callback {
                     downloadVolume = collector.getTotalBytes();
                     downloadResult = collector.getAverageSpeed();
                     downloadBest50 = collector.getTrimmedSpeed();
+                    report.append("dl{");
                 } else {
                     uploadVolume = collector.getTotalBytes();
                     uploadResult = collector.getAverageSpeed();
                     uploadBest50 = collector.getTrimmedSpeed();
+                    report.append("ul{");
                 }
+                collector.appendReport(report);
+                report.append("}");
                 deliver(download ? 100 : 200, 0, 0);
                 break;
             case 802:
@@ -175,12 +198,14 @@ public final class SpeedTestEngine implements Handler.Callback {
                 break;
             case 402:
             case 403:
+            case 405:
+                handler.removeMessages(405);
                 if (msg.what == 402) {
                     webLoadTime = msg.arg1;
                     webLoadVolume = (int) ((TrafficStats.getTotalRxBytes() - webStartBytes) / 1024);
                 } else {
                     errorCode = 507;
-                    errorMessage = "web page failed to load";
+                    errorMessage = msg.what == 403 ? "web page failed to load" : "web page did not load";
                 }
                 deliver(400, 0, 0);
                 break;
@@ -194,6 +219,20 @@ public final class SpeedTestEngine implements Handler.Callback {
                 deliver(msg.what, msg.arg1, msg.arg2);
         }
         return true;
+    }
+
+    /**
+     * Queues the finished test for upload: "ST{t{type}c{connection}r{dl|dlBest50|ul|ulBest50|ping|
+     * httpPing|webTime|error}" and the transfer reports, then "}". Nothing when no transfer ran.
+     */
+    private void queueReport() {
+        Monitor monitor = Monitor.getInstance();
+        if (report.length() > 0 && monitor != null) {
+            monitor.addMessage("ST", "t{" + config.getTypeName() + "}c{" + connectionType + "}r{" + downloadResult + "|"
+                    + downloadBest50 + "|" + uploadResult + "|" + uploadBest50 + "|" + pingAvg + "|" + httpPingAvg + "|"
+                    + webLoadTime + "|" + errorCode + "}" + report);
+        }
+        report.setLength(0);
     }
 
     private void deliver(int event, int arg1, int arg2) {
@@ -238,7 +277,7 @@ public final class SpeedTestEngine implements Handler.Callback {
         try {
             for (int i = 0; i < 5 && !canceled; i++) {
                 long start = SystemClock.elapsedRealtime();
-                HttpURLConnection connection = (HttpURLConnection) new URL(config.getHttpPingUrl()).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(servers().getHttpPingUrl()).openConnection();
                 connection.setUseCaches(false);
                 connection.getResponseCode();
                 connection.disconnect();
@@ -314,12 +353,12 @@ public final class SpeedTestEngine implements Handler.Callback {
 
     /** The configured test page for this connection: the first page on mobile, the second on Wi-Fi. */
     public String getWebTestConfig() {
-        String[] pages = config.getWebPages();
+        String[] pages = servers().getWebPages();
         return pages.length == 0 ? null : pages[connectionType == 0 && pages.length > 1 ? 1 : 0];
     }
 
     public String getWebTestUrl() {
-        return getServerUrl(config) + "/testfolder/" + getWebTestConfig() + ".html";
+        return getServerUrl(servers()) + "/testfolder/" + getWebTestConfig() + ".html";
     }
 
     /** Stops the video and forgets its view. */

@@ -132,6 +132,10 @@ public final class LocalPreferences {
         return getPreferences().getInt(QUOTA, QUOTA_SIZE);
     }
 
+    public static void setRemainingQuota(int quota) {
+        put(QUOTA, quota);
+    }
+
     public static void resetRemainingQuota() {
         put(QUOTA, QUOTA_SIZE);
     }
