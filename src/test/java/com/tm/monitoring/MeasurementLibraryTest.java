@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -65,9 +66,15 @@ public class MeasurementLibraryTest {
         }
     }
 
+    /**
+     * As the app does it; then the upload servers are pointed at a closed local port, so every
+     * record handed to the uploader lands in its queue, where the tests read it.
+     */
     private ROContext initContext() throws Exception {
         ROContext context = new ROContext(app, CFG, listener);
         context.init();
+        String cfg = new java.util.Scanner(app.getAssets().open(CFG), "UTF-8").useDelimiter("\\A").next();
+        Monitor.initialize(app, ConfigLoader.parse(CFG, cfg.replaceAll("https://[a-z0-9.]+", "http://localhost:1")));
         return context;
     }
 
@@ -76,7 +83,7 @@ public class MeasurementLibraryTest {
         return intent != null && TMService.class.getName().equals(intent.getComponent().getClassName());
     }
 
-    /** Waits for the uploader to queue a record (the upload servers are not reachable) and returns its text. */
+    /** Waits for the uploader to queue a record and returns its text. */
     private static String queuedRecord() throws Exception {
         for (int i = 0; i < 100; i++) {
             Cursor cursor = Monitor.getDataStore().query("Records", new String[]{"payload"}, null, null, "id DESC");
@@ -111,6 +118,7 @@ public class MeasurementLibraryTest {
         ROContext.startService();
         assertTrue(tmServiceStarted());
         assertTrue(Monitor.getInstance().isServiceEnabled());
+        assertEquals("the tick alarm", 1, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
 
         Robolectric.buildService(TMService.class).create().startCommand(0, 1);
         assertEquals(1, started);
@@ -130,6 +138,7 @@ public class MeasurementLibraryTest {
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(TMService.class.getName(), stopped.getComponent().getClassName());
         assertFalse(Monitor.getInstance().isServiceEnabled());
+        assertEquals(0, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
 
         service.destroy();
         assertEquals(1, terminated);
