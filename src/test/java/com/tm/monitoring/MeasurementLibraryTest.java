@@ -74,7 +74,7 @@ public class MeasurementLibraryTest {
         ROContext context = new ROContext(app, CFG, listener);
         context.init();
         String cfg = new java.util.Scanner(app.getAssets().open(CFG), "UTF-8").useDelimiter("\\A").next();
-        Monitor.initialize(app, ConfigLoader.parse(CFG, cfg.replaceAll("https://[a-z0-9.]+", "http://localhost:1")));
+        Monitor.initialize(app, ConfigLoader.parse(CFG, cfg.replaceAll("https?://[a-z0-9.]+", "http://localhost:1")));
         return context;
     }
 
@@ -118,7 +118,7 @@ public class MeasurementLibraryTest {
         ROContext.startService();
         assertTrue(tmServiceStarted());
         assertTrue(Monitor.getInstance().isServiceEnabled());
-        assertEquals("the tick alarm", 1, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+        assertEquals("the tick and speed test alarms", 2, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
 
         Robolectric.buildService(TMService.class).create().startCommand(0, 1);
         assertEquals(1, started);

@@ -4,8 +4,8 @@
  * servers (cdn2.vendor.example, speedtest.netperform.example: download and upload files under
  * /testfolder/ds3jhgs7_01.php and _02.php, the HTTP ping target /favicon.ico, the web test pages
  * /testfolder/<page>.html and the video pages /video/<id>). One HTTP server on port 80 of the
- * loopback interface answers all of them; the JVM reaches it under the library's own host names
- * through -Djdk.net.hosts.file=stubs/portal/hosts (see README.md).
+ * address that -Djdk.net.hosts.file=stubs/portal/hosts gives these names answers all of them, so
+ * the JVM reaches it under the library's own host names (see README.md).
  *
  * Uploads are checked against the checksum in their "hdr{...crc{hex}}" header and kept; the answer
  * is the JSON the uploader parses: {"status":10,"length":n,"config":version,"taskdef":version}.
@@ -60,7 +60,8 @@ public final class MeasurementServer {
     private volatile long taskDefinition;
 
     private MeasurementServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        // Listens where the hosts file sends the names (all of them map to one address).
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("cdn2.vendor.example"), port), 50);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
         server.start();
