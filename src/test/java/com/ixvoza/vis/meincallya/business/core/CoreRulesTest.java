@@ -11,6 +11,7 @@ import com.ixvoza.vis.meincallya.business.request.shopfinder.ShopFinderRequest;
 import com.ixvoza.vis.meincallya.business.request.toppings.ToppingsChangeDataRequest;
 import com.ixvoza.vis.meincallya.business.tracking.TrackingHelper;
 import com.ixvoza.vis.meincallya.view.core.CallYaApplication;
+import com.ixvoza.vis.meincallya.view.fragment.home.HomeBaseFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,14 +151,14 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void trackingOnlyAfterOptIn() {
+    public void trackingOnlyAfterOptInUnderTheConfiguredTag() {
         ShadowLog.clear();
-        TrackingHelper.trackView(null, "home", null);
+        TrackingHelper.trackView(null, HomeBaseFragment.class, null);
         assertTrue(ShadowLog.getLogsForTag("Analytics").isEmpty());
 
         preferences.saveBoolean("analytics_enabled", true);
         preferences.saveString("customer_plan", "TALK");
-        TrackingHelper.trackView(null, "home", null);
+        TrackingHelper.trackView(null, HomeBaseFragment.class, null);
         TrackingHelper.trackEvent("info:logout:action", null, CoreRulesTest.class);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Analytics");
         assertEquals(2, logs.size());

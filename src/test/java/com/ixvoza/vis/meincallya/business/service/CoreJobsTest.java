@@ -52,6 +52,7 @@ import com.ixvoza.vis.meincallya.business.service.angebote.BookPersonalOfferServ
 import com.ixvoza.vis.meincallya.business.service.aufladen.AufladenService;
 import com.ixvoza.vis.meincallya.business.service.aufladen.KomfortAufladenService;
 import com.ixvoza.vis.meincallya.business.service.aufladen.KomfortChangeSocService;
+import com.ixvoza.vis.meincallya.business.service.aufladen.KomfortPINChangeService;
 import com.ixvoza.vis.meincallya.business.service.aufladen.KomfortRegistrationAufladenService;
 import com.ixvoza.vis.meincallya.business.service.aufladen.VoucherAufladenService;
 import com.ixvoza.vis.meincallya.business.service.aufladen.alphacomm.AlphacommPaymentFormAmountService;
@@ -74,6 +75,7 @@ import com.ixvoza.vis.meincallya.business.service.transfer.TransferFundService;
 import com.ixvoza.vis.meincallya.business.service.transfer.TransferRequestCreditService;
 import com.ixvoza.vis.meincallya.business.service.transfer.TransferRequestsListService;
 import com.ixvoza.vis.meincallya.constant.BusinessConstants;
+import com.ixvoza.vis.meincallya.presenter.aufladen.KomfortPINChangePresenter;
 import com.ixvoza.vis.meincallya.presenter.core.CallYaPresenter;
 import com.ixvoza.vis.meincallya.view.core.CallYaApplication;
 
@@ -369,6 +371,26 @@ public class CoreJobsTest {
         }
         assertEquals(KomfortAufladenServiceModel.KomfortStatus.activationSuccess, first.getKomfortStatus());
         assertFalse(((AufladenServiceModel) run(new AufladenService(presenter), null)).isKomfortActive());
+    }
+
+    @Test
+    public void komfortPinCreateChangeDelete() {
+        login(OTHER_NUMBER, OTHER_PASSWORD);
+        KomfortPINChangePresenter pinScreen = new KomfortPINChangePresenter() {
+            @Override
+            public void handleError(CallYaBaseError serviceError) {
+                error = serviceError;
+            }
+        };
+        assertNotNull(run(new KomfortPINChangeService(pinScreen), new String[] {"", "4321"}));
+        Bundle check = new Bundle();
+        check.putString("aufladen_komfort_pin", "4321");
+        assertEquals(KomfortAufladenServiceModel.KomfortStatus.activationSuccess,
+                ((KomfortAufladenServiceModel) run(new KomfortAufladenService(presenter), check)).getKomfortStatus());
+
+        assertNull(run(new KomfortPINChangeService(pinScreen), new String[] {"1111", "2222"}));
+        assertEquals(CallYaErrorType.Input, error.getErrorType());
+        assertNotNull(run(new KomfortPINChangeService(pinScreen), new String[] {"4321", ""}));
     }
 
     @Test
