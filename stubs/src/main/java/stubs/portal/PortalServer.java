@@ -139,9 +139,14 @@ public final class PortalServer {
 
     /**
      * Finds the session (cookie, credentials or the mobile-network login), applies the action and
-     * sends the answer with the statusCode/statusMessage the app reads.
+     * sends the answer with the statusCode/statusMessage the app reads. While the system property
+     * stubs.portal.unavailable is true, the portal is down and answers 503.
      */
     private void portalCall(HttpExchange exchange, String action, Map<String, String> params) throws IOException {
+        if (Boolean.getBoolean("stubs.portal.unavailable")) {
+            send(exchange, 503, "text/plain", "Service unavailable");
+            return;
+        }
         String cookie = null;
         String cookieHeader = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookieHeader != null) {

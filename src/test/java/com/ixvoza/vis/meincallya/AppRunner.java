@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -19,22 +20,28 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app in Robolectric as its host does: it opens the launcher activity that the package
- * manager resolves from the manifest, idles the main looper and opens every activity the app
- * starts. Used by the start command (AppStart) and the tests.
+ * manager resolves from the manifest, idles the main looper, opens every activity and runs every
+ * service the app starts. Used by the start command (AppStart) and the tests.
  */
 public class AppRunner {
 
     private static final long STEP_MS = 50;
 
     public final List<Activity> activities = new ArrayList<>();
+
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public Activity launch() {
         Context context = RuntimeEnvironment.getApplication();
@@ -70,6 +77,7 @@ public class AppRunner {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            runServices();
             for (Activity activity : new ArrayList<>(activities)) {
                 if (!activity.isFinishing()) {
                     drawFrame(activity.getWindow().getDecorView());
@@ -78,6 +86,29 @@ public class AppRunner {
                 while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
                     start(next);
                 }
+            }
+        }
+    }
+
+    /** Creates and starts the services the app starts, and destroys those it stops. */
+    private void runServices() {
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = host.getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            services.get(name).withIntent(intent).startCommand(0, services.size());
+        }
+        while ((intent = host.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
             }
         }
     }
