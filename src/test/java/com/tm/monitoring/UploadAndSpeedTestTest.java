@@ -52,23 +52,29 @@ public class UploadAndSpeedTestTest {
     private Application app;
     private MeasurementServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+    /** The library's process-wide state starts and ends each test unset, as in a new process. */
+    private static void resetLibrary() throws Exception {
         Monitor.instance = null;
         for (String name : new String[]{"currentState", "startPending"}) {
             Field field = ROContext.class.getDeclaredField(name);
             field.setAccessible(true);
             field.setInt(null, 0);
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        resetLibrary();
         new ROContext(app, CFG, null).init();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) {
             server.stop();
         }
+        resetLibrary();
     }
 
     private void startServer() {
