@@ -105,6 +105,22 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 		this.handler = new Handler(this);
 	}
 
+	public static void addListener(BackgroundSpeedListener listener)
+	{
+		synchronized (lock)
+		{
+			listeners.add(listener);
+		}
+	}
+
+	public static void removeListener(BackgroundSpeedListener listener)
+	{
+		synchronized (lock)
+		{
+			listeners.remove(listener);
+		}
+	}
+
 	public static boolean isActive()
 	{
 		Monitor.getFeatureFlags();

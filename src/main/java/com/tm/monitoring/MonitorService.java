@@ -2,21 +2,41 @@ package com.tm.monitoring;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.CellLocation;
+import android.telephony.PhoneStateListener;
+import android.telephony.ServiceState;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
 import com.tm.android.IWifiManager;
 import com.tm.android.WifiManagerWrapper;
+import com.tm.bgtraffic.BackgroundTrafficMonitor;
+import com.tm.bgtraffic.TrafficUsageTracker;
 import com.tm.data.prefs.LocalPreferences;
 import com.tm.mobility.LocationObserver;
+import com.tm.mobility.LocationTracker;
 import com.tm.mobility.MessageSender;
 import com.tm.qos.CallStateMonitor;
+import com.tm.signal.SignalStrengthListener;
+import com.tm.signal.SignalStrengthTrace;
+import com.tm.signal.WifiSignalStrengthMeter;
 import com.tm.speedtest.SpeedTest;
 import com.tm.tethering.AppTrafficTracker;
+import com.tm.tethering.DataConnectionStateTrace;
 import com.tm.tethering.DeviceEventMonitor;
+import com.tm.tethering.TetheringTraffic;
 import com.tm.tethering.TrafficProvider;
 import com.tm.util.DataStore;
+import com.tm.util.LocationLogger;
+import com.tm.wifi.WifiReceiver;
 
 /**
  * The running measurement session, created by TMService (it is no Android Service itself). It
@@ -37,16 +57,146 @@ public final class MonitorService {
     private final AppTrafficTracker appTrafficTracker;
     private final LocationObserver locationObserver = new LocationObserver();
     private CallStateMonitor callStateMonitor;
+    /** Background traffic is sampled once a second. */
+    private static final long SAMPLE_MILLIS = 1000;
+    private final Context context = Monitor.getAppContext();
+    private final TelephonyManager telephony = Monitor.getTelephonyManager();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final WifiReceiver wifiReceiver;
+    private final WifiSignalStrengthMeter wifiMeter;
+    private final BackgroundTrafficMonitor backgroundTraffic = new BackgroundTrafficMonitor();
+    private final TrafficUsageTracker trafficUsage = new TrafficUsageTracker();
+    private final SignalStrengthListener signalListener = new SignalStrengthListener();
+    private final TetheringTraffic tethering = new TetheringTraffic();
+    private final DataConnectionStateTrace dataConnectionTrace = DataConnectionStateTrace.getInstance();
+    private final LocationTracker locationTracker = new LocationTracker(Monitor.getAppContext());
+    private final PhoneStateListener phoneListener = new PhoneListener();
+    private final Runnable backgroundTick = new Runnable() {
+        @Override
+        public void run() {
+            if (!stopped && backgroundTraffic.tick()) {
+                handler.postDelayed(this, SAMPLE_MILLIS);
+            }
+        }
+    };
 
+    /** Creates the modules and registers them with the host's telephony, Wi-Fi and location services. */
     public MonitorService() {
+        TrafficProvider trafficProvider = new TrafficProvider();
         deviceEvents = new DeviceEventMonitor(messageSender);
         voiceLimits = new VoiceLimitTracker();
-        appTrafficTracker = new AppTrafficTracker(new TrafficProvider());
+        appTrafficTracker = new AppTrafficTracker(trafficProvider);
+        appTrafficTracker.loadFrom(Monitor.getDataStore());
+        wifiReceiver = WifiReceiver.getInstance(trafficProvider);
+        wifiMeter = new WifiSignalStrengthMeter(getWifiManager());
+        callStateMonitor = new CallStateMonitor(telephony, this, wifiReceiver);
+        SignalStrengthTrace.setListener(Monitor.getInstance().getCoverageMonitor());
+
+        IntentFilter wifiFilter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        wifiFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        context.registerReceiver(wifiReceiver, wifiFilter);
+        IntentFilter meterFilter = new IntentFilter(WifiManager.RSSI_CHANGED_ACTION);
+        meterFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        context.registerReceiver(wifiMeter, meterFilter);
+        if (telephony != null) {
+            telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE | PhoneStateListener.LISTEN_SERVICE_STATE
+                    | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_LOCATION
+                    | PhoneStateListener.LISTEN_DATA_ACTIVITY | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
+            signalListener.startListening();
+        }
+        requestLocation();
     }
 
-    /** Ends the session: the modules' data is handed to the uploader and no event is taken any more. */
+    /** The host's phone events, handed on to the modules that follow them. */
+    private final class PhoneListener extends PhoneStateListener {
+        @Override
+        public void onCallStateChanged(int state, String number) {
+            callStateMonitor.onCallStateChanged(state, number);
+        }
+
+        @Override
+        public void onServiceStateChanged(ServiceState state) {
+            callStateMonitor.onServiceStateChanged(state.getState());
+        }
+
+        @Override
+        public void onSignalStrengthsChanged(SignalStrength signal) {
+            callStateMonitor.onSignalStrengthChanged(signal);
+            backgroundTraffic.setSignalStrength(LocationLogger.getSignalStrength(signal, telephony.getNetworkType()));
+        }
+
+        @Override
+        public void onCellLocationChanged(CellLocation location) {
+            callStateMonitor.onCellLocationChanged(location, telephony.getNetworkOperator(), telephony.isNetworkRoaming());
+            deviceEvents.onCellLocationChanged(location);
+            trafficUsage.recordCellLocation(location);
+            backgroundTraffic.setCellInfo(location, LocationLogger.getNetworkTypeName(telephony.getNetworkType()),
+                    location instanceof GsmCellLocation);
+        }
+
+        /** Traffic while no sampling runs starts a background traffic sampling of at most 30 samples. */
+        @Override
+        public void onDataActivity(int direction) {
+            callStateMonitor.onDataActivity();
+            if (direction != TelephonyManager.DATA_ACTIVITY_NONE && backgroundTraffic.monitoring
+                    && BackgroundTrafficMonitor.isActive()) {
+                backgroundTraffic.startListening();
+                handler.post(backgroundTick);
+            }
+        }
+
+        @Override
+        public void onDataConnectionStateChanged(int state, int networkType) {
+            dataConnectionTrace.addState(state);
+        }
+    }
+
+    /** One location fix from the network provider, or from GPS without one. */
+    private void requestLocation() {
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        boolean network = locations != null && locations.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        locationTracker.startUpdates(network ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER);
+    }
+
+    /**
+     * The modules' periodic report: traffic per cell, data connection states, signal histograms
+     * and the Wi-Fi connection are queued; signal levels and per-app traffic are saved in the store.
+     */
+    void report() {
+        StringBuilder report = new StringBuilder();
+        trafficUsage.appendTo(report);
+        dataConnectionTrace.appendAndClear(report);
+        signalListener.dumpHistograms(report);
+        if (report.length() > 0) {
+            Monitor.getMessageHandler().addRecord(report.toString());
+        }
+        if (wifiReceiver.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+            wifiReceiver.buildMessage();
+            wifiReceiver.resetEntries();
+        }
+        DataStore store = Monitor.getDataStore();
+        for (com.tm.util.IDBSerialization module : new com.tm.util.IDBSerialization[]{SignalStrengthTrace.getInstance(), appTrafficTracker}) {
+            if (module.prepareSerialization()) {
+                module.writeEntries(store);
+            }
+            module.finishSerialization();
+        }
+    }
+
+    /** Ends the session: the modules are unregistered, their data is handed to the uploader and no event is taken any more. */
     public void stop() {
         stopped = true;
+        handler.removeCallbacks(backgroundTick);
+        if (telephony != null) {
+            telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            signalListener.stopListening();
+        }
+        backgroundTraffic.stopListening();
+        locationTracker.stopUpdates();
+        context.unregisterReceiver(wifiReceiver);
+        context.unregisterReceiver(wifiMeter);
+        dataConnectionTrace.save();
+        report();
         Monitor monitor = Monitor.getInstance();
         if (monitor != null) {
             monitor.flushData();
@@ -62,8 +212,12 @@ public final class MonitorService {
         ticks++;
         appTrafficTracker.collect();
         voiceLimits.checkLimits();
+        trafficUsage.update();
+        tethering.updateTethering();
         Monitor.getInstance().refreshTrafficStats();
         if (ticks % FLUSH_TICKS == 0) {
+            report();
+            requestLocation();
             Monitor.getInstance().flushData();
         }
     }

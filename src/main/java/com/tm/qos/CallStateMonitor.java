@@ -500,6 +500,7 @@ public final class CallStateMonitor implements Handler.Callback, TMMessage {
                             if (list > 0) {
                                 lastMsisdn = callTicketList.get(list - 1).getMsisdn();
                                 lastCallEnd = callTicketList.get(list - 1).getCallTimestamp();
+                                LocalPreferences.setLastCall(lastCallEnd, lastMsisdn);
                                 String sMsisdn = "mLastMSISDN = " + lastMsisdn;
                                 String sCallEnd = "mTsLastCall = "
                                         + lastCallEnd;

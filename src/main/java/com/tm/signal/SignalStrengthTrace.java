@@ -119,6 +119,11 @@ public final class SignalStrengthTrace implements Handler.Callback, IDBSerializa
 		return instance;
 	}
 
+	/** The listener that is told of each new QoNC figure; the figure is only computed while one is set. */
+	public static void setListener(OnVariableChangedListener l) {
+		listener = l;
+	}
+
 	/**
 	 * Load signal strength entries and fill up histogram
 	 */

@@ -26,6 +26,23 @@ public final class WifiSignalStrengthMeter extends BroadcastReceiver{
 	private static OnVariableChangeListenerMS stateListener;
 	IWifiManager wifiManager;
 
+	/** A meter declared in the manifest reads the library's Wi-Fi manager. */
+	public WifiSignalStrengthMeter() {
+		this(com.tm.monitoring.MonitorService.getWifiManager());
+	}
+
+	public WifiSignalStrengthMeter(IWifiManager wifiManager) {
+		this.wifiManager = wifiManager;
+	}
+
+	public static void setRssiListener(OnVariableChangeListener listener) {
+		rssiListener = listener;
+	}
+
+	public static void setStateListener(OnVariableChangeListenerMS listener) {
+		stateListener = listener;
+	}
+
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
 		try {

@@ -27,6 +27,11 @@ public final class MessageHandler {
         }
     }
 
+    /** Adds blocks that carry their own tags, such as the modules' periodic reports. */
+    public synchronized void addRecord(String record) {
+        pending.append(record);
+    }
+
     /** Sends what was collected, and the queued records; with nothing collected, only the queue. */
     public void flush() {
         String payload;

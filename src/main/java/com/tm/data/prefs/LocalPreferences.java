@@ -90,6 +90,11 @@ public final class LocalPreferences {
         return getPreferences().getString(LAST_MSISDN, null);
     }
 
+    /** The end and the other party of the last reported call, restored when calls are monitored again. */
+    public static void setLastCall(long callEnd, String msisdn) {
+        getPreferences().edit().putLong(LAST_CALL_END, callEnd).putString(LAST_MSISDN, msisdn).commit();
+    }
+
     /** -1 when no RIL log was appended yet. */
     public static long getRilLogAppendTimestamp() {
         return getPreferences().getLong(RIL_APPEND, -1);
