@@ -255,7 +255,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 		final WifiReceiver wifi = WifiReceiver.getInstance();
 		if (wifi != null)
 		{
-			query.append(wifi.getWifiReport());
+			query.append(wifi.getConnectionInfo());
 			query.append("ws{" + wifi.getWifiState() + "}");
 		}
 	}

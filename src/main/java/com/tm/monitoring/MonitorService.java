@@ -38,6 +38,11 @@ import com.tm.util.DataStore;
 import com.tm.util.LocationLogger;
 import com.tm.wifi.WifiReceiver;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
+
 /**
  * The running measurement session, created by TMService (it is no Android Service itself). It
  * owns the modules and hands the service's events on to them.
@@ -71,6 +76,24 @@ public final class MonitorService {
     private final DataConnectionStateTrace dataConnectionTrace = DataConnectionStateTrace.getInstance();
     private final LocationTracker locationTracker = new LocationTracker(Monitor.getAppContext());
     private final PhoneStateListener phoneListener = new PhoneListener();
+    /** The tethered interfaces are asked for by a cross-process call that may block: one lookup at a time runs on its own thread. */
+    private final ExecutorService tetheringWorker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "RO.Tethering");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+    private Future<?> tetheringUpdate;
+    private final Runnable updateTethering = new Runnable() {
+        @Override
+        public void run() {
+            if (tetheringUpdate == null || tetheringUpdate.isDone()) {
+            tetheringUpdate = tetheringWorker.submit(updateTethering);
+        }
+        }
+    };
     private final Runnable backgroundTick = new Runnable() {
         @Override
         public void run() {
@@ -170,7 +193,8 @@ public final class MonitorService {
         if (report.length() > 0) {
             Monitor.getMessageHandler().addRecord(report.toString());
         }
-        if (wifiReceiver.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+        android.net.wifi.WifiInfo wifi = getWifiManager().getConnectionInfo();
+        if (wifi != null && wifi.getBSSID() != null) {
             wifiReceiver.buildMessage();
             wifiReceiver.resetEntries();
         }
@@ -181,12 +205,14 @@ public final class MonitorService {
             }
             module.finishSerialization();
         }
+        SignalStrengthTrace.getInstance().clearHistograms();
     }
 
     /** Ends the session: the modules are unregistered, their data is handed to the uploader and no event is taken any more. */
     public void stop() {
         stopped = true;
         handler.removeCallbacks(backgroundTick);
+        tetheringWorker.shutdownNow();
         if (telephony != null) {
             telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
             signalListener.stopListening();
@@ -213,7 +239,9 @@ public final class MonitorService {
         appTrafficTracker.collect();
         voiceLimits.checkLimits();
         trafficUsage.update();
-        tethering.updateTethering();
+        if (tetheringUpdate == null || tetheringUpdate.isDone()) {
+            tetheringUpdate = tetheringWorker.submit(updateTethering);
+        }
         Monitor.getInstance().refreshTrafficStats();
         if (ticks % FLUSH_TICKS == 0) {
             report();

@@ -492,6 +492,13 @@ public final class WifiReceiver extends BroadcastReceiver implements
 		return builder;
 	}
 
+	/** The Wi-Fi report for messages that embed it; empty without Wi-Fi. */
+	public final CharSequence getConnectionInfo()
+	{
+		final StringBuilder report = getWifiReport();
+		return report != null ? report : "";
+	}
+
 	private static void appendMac(StringBuilder builder, String macAddress)
 	{
 		if (macAddress != null)
