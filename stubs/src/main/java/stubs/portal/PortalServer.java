@@ -91,7 +91,9 @@ public final class PortalServer {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        // Listens where the hosts file sends the portal's name, so runs with different hosts files
+        // (e.g. two builds on one machine) don't compete for the same address.
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("beta.prepaid-portal.example"), port), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(task -> {
@@ -139,9 +141,14 @@ public final class PortalServer {
 
     /**
      * Finds the session (cookie, credentials or the mobile-network login), applies the action and
-     * sends the answer with the statusCode/statusMessage the app reads.
+     * sends the answer with the statusCode/statusMessage the app reads. While the system property
+     * stubs.portal.unavailable is true, the portal is down and answers 503.
      */
     private void portalCall(HttpExchange exchange, String action, Map<String, String> params) throws IOException {
+        if (Boolean.getBoolean("stubs.portal.unavailable")) {
+            send(exchange, 503, "text/plain", "Service unavailable");
+            return;
+        }
         String cookie = null;
         String cookieHeader = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookieHeader != null) {
