@@ -327,13 +327,6 @@ public final class Monitor {
             long tx = Math.max(0, TrafficStats.getUidTxBytes(app.uid));
             snapshots.add(new TrafficSnapshot(app.uid, wifi ? 0 : rx, wifi ? 0 : tx, wifi ? rx : 0, wifi ? tx : 0));
         }
-        // The device's totals (uid 6) and the pseudo uids whose bytes the TrafficProvider reads.
-        long mobileRx = Math.max(0, TrafficStats.getMobileRxBytes()), mobileTx = Math.max(0, TrafficStats.getMobileTxBytes());
-        snapshots.add(new TrafficSnapshot(6, mobileRx, mobileTx, Math.max(0, TrafficStats.getTotalRxBytes() - mobileRx),
-                Math.max(0, TrafficStats.getTotalTxBytes() - mobileTx)));
-        for (int uid : new int[]{TrafficProvider.getSystemUid(), TrafficProvider.getUsbTetheringUid(), TrafficProvider.getWifiTetheringUid()}) {
-            snapshots.add(new TrafficSnapshot(uid, 0, 0, 0, 0));
-        }
         return snapshots;
     }
 }
