@@ -52,9 +52,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.Consumer;
 
 import stubs.portal.PortalServer;
 
@@ -137,7 +141,10 @@ public class AppStartTest {
 
     @Test
     public void blockingMaintenancePopupIsShownAndNothingNavigates() throws Exception {
-        publishConfig(true, "market://details?id=de.vodafone.meincallya");
+        publishConfig(config -> {
+            config.getAsJsonObject("maintenancepopup").addProperty("blocked", true);
+            config.getAsJsonObject("maintenancepopup").addProperty("androidStoreURL", "market://details?id=de.vodafone.meincallya");
+        });
         Activity splash = app.launch();
         app.run(6000);
         assertEquals(1, app.activities.size());
@@ -149,7 +156,7 @@ public class AppStartTest {
     @Test
     public void maintenancePopupWithoutStoreUrlDoesNotBlock() throws Exception {
         learned();
-        publishConfig(true, "");
+        publishConfig(config -> config.getAsJsonObject("maintenancepopup").addProperty("blocked", true));
         app.launch();
         app.run(5000);
         assertNull(AppRunner.popup());
@@ -167,6 +174,19 @@ public class AppStartTest {
         // The terms are skipped on this path, and the splash stays.
         assertFalse(new SharedPreferencesManager(context).getBoolean("net_perform_learned"));
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void configHidesTheOfferAndToppingsSections() throws Exception {
+        publishConfig(config -> {
+            config.addProperty("showAngebot", false);
+            config.addProperty("showToppings", false);
+        });
+        HomeBaseActivity home = startHome();
+        ViewGroup items = (ViewGroup) home.findViewById(R.id.navigation_drawer_items);
+        assertEquals(View.VISIBLE, items.getChildAt(4).getVisibility());
+        assertEquals(View.GONE, items.getChildAt(5).getVisibility());
+        assertEquals(View.GONE, items.getChildAt(6).getVisibility());
     }
 
     // Job 3: the drawer opens each of the ten sections with its title. The toppings entry opens
@@ -293,12 +313,12 @@ public class AppStartTest {
         context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    private void publishConfig(boolean blocked, String storeUrl) throws Exception {
-        String config = new String(Files.readAllBytes(new File("stubs/portal/seed.json").toPath()), StandardCharsets.UTF_8);
-        com.google.gson.JsonObject json = new com.google.gson.JsonParser().parse(config).getAsJsonObject().getAsJsonObject("config");
-        json.getAsJsonObject("maintenancepopup").addProperty("blocked", blocked);
-        json.getAsJsonObject("maintenancepopup").addProperty("androidStoreURL", storeUrl);
-        File file = new File("target/config-" + blocked + ".json");
+    /** Publishes seed.json's config with the given changes on the config host. */
+    private void publishConfig(Consumer<JsonObject> changes) throws Exception {
+        String seed = new String(Files.readAllBytes(new File("stubs/portal/seed.json").toPath()), StandardCharsets.UTF_8);
+        JsonObject json = new JsonParser().parse(seed).getAsJsonObject().getAsJsonObject("config");
+        changes.accept(json);
+        File file = new File("target/config-published.json");
         Files.write(file.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("stubs.portal.configFile", file.getAbsolutePath());
     }

@@ -11,11 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvoza.vis.meincallya.R;
+import com.ixvoza.vis.meincallya.business.model.config.CallYaConfig;
 
 /**
  * The drawer of HomeBaseActivity: one row per section, in the order of the host's drawer
- * positions 0 to 9. setUp selects the saved position (0 on the first start), which opens that
- * section.
+ * positions 0 to 9; the config can hide the offer and toppings rows. setUp selects the saved
+ * position (0 on the first start), which opens that section.
  */
 public class NavigationDrawerFragment extends Fragment {
 
@@ -34,6 +35,7 @@ public class NavigationDrawerFragment extends Fragment {
             R.string.title_shop_finder, R.string.title_info};
 
     private static final int ANGEBOTE_POSITION = 5;
+    private static final int TOPPINGS_POSITION = 6;
 
     private NavigationDrawerCallbacks mCallbacks;
     private DrawerLayout mDrawerLayout;
@@ -76,6 +78,10 @@ public class NavigationDrawerFragment extends Fragment {
                 }
             });
             mItemsLayout.addView(item);
+        }
+        showAngeboteItem(true);
+        if (!CallYaConfig.getInstance().isShowToppings()) {
+            mItemsLayout.getChildAt(TOPPINGS_POSITION).setVisibility(View.GONE);
         }
         return view;
     }
@@ -133,8 +139,12 @@ public class NavigationDrawerFragment extends Fragment {
         return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFragmentContainerView);
     }
 
+    /**
+     * The offer row shows only while the config allows it.
+     */
     public void showAngeboteItem(boolean show) {
-        mItemsLayout.getChildAt(ANGEBOTE_POSITION).setVisibility(show ? View.VISIBLE : View.GONE);
+        boolean visible = show && CallYaConfig.getInstance().isShowAngebot();
+        mItemsLayout.getChildAt(ANGEBOTE_POSITION).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
