@@ -185,15 +185,20 @@ public class UploadAndSpeedTestTest {
     }
 
     private static String[] resultLine() {
-        String lines = prefs().getString("speedtests", "");
-        return lines.isEmpty() ? null : lines.split("\n")[0].split(";", -1);
+        return resultLine(0);
+    }
+
+    private static String[] resultLine(int index) {
+        String[] lines = prefs().getString("speedtests", "").split("\n");
+        return lines.length <= index || lines[index].isEmpty() ? null : lines[index].split(";", -1);
     }
 
     @Test
     public void speedTestMeasuresAgainstTheServerAndReportsTheResult() throws Exception {
         startServer();
+        prefs().edit().putBoolean("speedtest.video", true).commit();
         fireSpeedTestAlarm();
-        await("the result line", 90, () -> resultLine() != null);
+        await("the result lines", 90, () -> resultLine(1) != null);
         String[] line = resultLine();
         assertEquals("automatic", line[0]);
         assertTrue("download speed", Integer.parseInt(line[3]) > 0);
@@ -207,6 +212,10 @@ public class UploadAndSpeedTestTest {
         assertEquals("http ping error", "", line[32]);
         // The web page loads in the host's WebView, which under Robolectric loads nothing.
         assertEquals("507 - RO.ERROR_WEB_LOAD", line[37]);
+        // The failed page ends the test with a first line; the video then plays in the same kind of
+        // WebView, shows no frame and ends at its time-out with one error in the second line.
+        String[] video = resultLine(1);
+        assertEquals("video load time, duration, stalls, errors", "-1|0|0|1", String.join("|", video[39], video[40], video[41], video[42]));
 
         assertTrue(server.getRequestCount("/testfolder/ds3jhgs7_01.php") >= 3);
         assertTrue(server.getRequestCount("/testfolder/ds3jhgs7_02.php") >= 1);
