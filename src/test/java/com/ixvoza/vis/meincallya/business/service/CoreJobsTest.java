@@ -315,9 +315,6 @@ public class CoreJobsTest {
     @Test
     public void personalOfferBooking() {
         PersonalOffers offers = run(new AngeboteService(presenter), null);
-        if (offers.getCategories().getCategory().isEmpty()) {
-            return; // booked by an earlier run in this JVM
-        }
         Category category = offers.getCategories().getCategory().get(0);
         Activity activity = category.getActivities().getActivity().get(0);
         HashMap<String, String> data = new HashMap<>();
