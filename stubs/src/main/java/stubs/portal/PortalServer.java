@@ -2,10 +2,11 @@
  * Stand-in for the servers the app talks to, which can't be had here: the operator's prepaid portal
  * (beta.prepaid-portal.example, /cycc-json/json/*.do and the shop finder /geoloc/locator), the
  * config host (/meincallya_v4_config.json.txt and the images it names) and the Alphacomm payment
- * API (app.acprepaid.com, /api/jsonrpc and the checkout pages). One HTTPS server on 127.0.0.1:443;
- * the JVM reaches it under the app's own host names through -Djdk.net.hosts.file=stubs/portal/hosts
- * and trusts its certificate through stubs/portal/portal-trust.p12 (see README.md). Its state is
- * seeded from stubs/portal/seed.json and changed by the requests (Portal, Alphacomm).
+ * API (app.acprepaid.com, /api/jsonrpc and the checkout pages). One HTTPS server on port 443 of
+ * the address the hosts file gives the portal's name (127.0.0.1 in stubs/portal/hosts); the JVM
+ * reaches it under the app's own host names through -Djdk.net.hosts.file and trusts its
+ * certificate through stubs/portal/portal-trust.p12 (see README.md). Its state is seeded from
+ * stubs/portal/seed.json and changed by the requests (Portal, Alphacomm).
  */
 package stubs.portal;
 
@@ -76,9 +77,10 @@ public final class PortalServer {
     }
 
     /** Runs the server alone; the optional argument is the port (default 443). */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
-        System.out.println("portal stand-in listening on https://127.0.0.1:" + System.getProperty(RUNNING));
+        System.out.println("portal stand-in listening on https://"
+                + InetAddress.getByName(Portal.HOST).getHostAddress() + ":" + System.getProperty(RUNNING));
     }
 
     private void listen(int port) throws Exception {
