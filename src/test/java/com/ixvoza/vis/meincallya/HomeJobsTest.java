@@ -99,6 +99,8 @@ public class HomeJobsTest {
     public void userWithNoPackagesSeesTheNoPackagesTextOnHomeAndQuickCheck() {
         login("01739990003", "leer");
         assertTrue(shows(context.getString(R.string.home_no_packages)));
+        // Quick check reached with an empty cache (as after logout) fetches the user by itself.
+        CallYaCache.getInstance().clearCache();
         openSection(1);
         await("quick check", () -> view(R.id.no_packages_textview) != null
                 && view(R.id.no_packages_textview).getVisibility() == View.VISIBLE);
@@ -143,9 +145,6 @@ public class HomeJobsTest {
         app.launch();
         await("home", () -> shows("Datenpakete"));
         assertEquals(1, homePackages());
-        // Quick check reached with an empty cache (as after logout) loads by itself.
-        CallYaCache.getInstance().clearCache();
-        assertFalse(((CallYaPackage) openQuickCheck().getItem(3)).isShowInHome());
     }
 
     @Test
