@@ -324,11 +324,12 @@ public class TransferLandingBaseFragment
     }
 
     /**
-     * A null or empty list hides the whole requests section.
+     * A null or empty list hides the whole requests section; a non-empty one shows it again.
      */
     public void populateBalanceTransferList(List<BalanceTransferItem> items) {
         if (items != null) {
             if (items.size() != 0) {
+                transferRequestsLayout.setVisibility(View.VISIBLE);
                 TransferRequestsListAdapter transferRequestsListAdapter = new TransferRequestsListAdapter(getActivity(), R.layout.item_transfer_request, items, presenter);
 
                 for (int i = 0; i < transferRequestsListAdapter.getCount(); i++) {
