@@ -79,7 +79,7 @@ final class Alphacomm {
                 if (password != null) {
                     JsonObject account = accounts.get(username);
                     if (account == null || !password.equals(text(account, "password"))) {
-                        return error(id, LOGIN_FAILED, "Invalid username or password", null);
+                        return error(id, LOGIN_FAILED, "Invalid credentials", null);
                     }
                 }
                 String session = UUID.randomUUID().toString();

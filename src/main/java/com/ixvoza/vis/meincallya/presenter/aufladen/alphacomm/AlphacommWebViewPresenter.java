@@ -28,6 +28,6 @@ public class AlphacommWebViewPresenter extends CallYaPresenter<AlphacommWebViewB
         };
         Bundle bundle = new Bundle();
         bundle.putSerializable("last_method_used", Pac.LastMethodUsed.onlineAufladen);
-        lastMethodUsedService.startService();
+        lastMethodUsedService.startService(bundle);
     }
 }
