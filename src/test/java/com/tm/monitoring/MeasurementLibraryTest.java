@@ -85,7 +85,8 @@ public class MeasurementLibraryTest {
 
     /** Waits for the uploader to queue a record and returns its text. */
     private static String queuedRecord() throws Exception {
-        for (int i = 0; i < 100; i++) {
+        // Up to 20 s: the uploader runs on its own thread, slow on a loaded machine.
+        for (int i = 0; i < 400; i++) {
             Cursor cursor = Monitor.getDataStore().query("Records", new String[]{"payload"}, null, null, "id DESC");
             try {
                 if (cursor.moveToFirst()) {
