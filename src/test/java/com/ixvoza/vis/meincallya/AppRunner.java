@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +44,11 @@ public class AppRunner {
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    /** The activity in front, the one resumed last. */
+    private Activity resumed;
+
     public Activity launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -56,9 +62,15 @@ public class AppRunner {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            activities.add(activity);
-            return activity;
+            // As the host does, the activity in front is paused and stopped under the new one.
+            if (resumed != null && !resumed.isFinishing()) {
+                controllers.get(resumed).pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            resumed = controller.get();
+            controllers.put(resumed, controller);
+            activities.add(resumed);
+            return resumed;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -87,6 +99,17 @@ public class AppRunner {
                     start(next);
                 }
             }
+            resumeBelowFinished();
+        }
+    }
+
+    /** When the activity in front finishes, it is destroyed and the one below it comes back. */
+    private void resumeBelowFinished() {
+        Activity top = current();
+        if (top != null && top != resumed && resumed.isFinishing()) {
+            controllers.get(resumed).pause().stop().destroy();
+            controllers.get(top).restart().resume();
+            resumed = top;
         }
     }
 

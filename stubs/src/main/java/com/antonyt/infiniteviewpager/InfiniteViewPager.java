@@ -26,4 +26,12 @@ public class InfiniteViewPager extends ViewPager {
             }
         }
     }
+
+    /** The position in the wrapped adapter: callers index their own lists with it. */
+    @Override
+    public int getCurrentItem() {
+        PagerAdapter adapter = getAdapter();
+        int real = adapter instanceof InfinitePagerAdapter ? ((InfinitePagerAdapter) adapter).getRealCount() : 0;
+        return real > 0 ? super.getCurrentItem() % real : super.getCurrentItem();
+    }
 }
