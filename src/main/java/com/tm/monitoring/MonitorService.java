@@ -222,6 +222,7 @@ public final class MonitorService {
         context.unregisterReceiver(wifiReceiver);
         context.unregisterReceiver(wifiMeter);
         dataConnectionTrace.save();
+        deviceEvents.sendCellMap();
         report();
         Monitor monitor = Monitor.getInstance();
         if (monitor != null) {

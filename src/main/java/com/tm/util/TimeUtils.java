@@ -37,7 +37,7 @@ public final class TimeUtils {
     /** The last midnight that began day startDay of a month (the month's last day if it is shorter). */
     public static long getMonthStart(IClock clock, int startDay) {
         Calendar calendar = midnight(clock.currentTimeMillis());
-        if (calendar.get(Calendar.DAY_OF_MONTH) < startDay) {
+        if (calendar.get(Calendar.DAY_OF_MONTH) < Math.min(startDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))) {
             calendar.add(Calendar.MONTH, -1);
         }
         calendar.set(Calendar.DAY_OF_MONTH, Math.min(startDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
