@@ -340,6 +340,7 @@ public class MeasurementModulesTest {
         assertEquals(100.0, RODataMediator.getInstance().getNetworkCoverage(), 0.5);
 
         monitorService.report();
+        assertTrue(queued(), queued().contains("SIGNALHISTO{version{1.1}CellsMobile{Size{1}"));
         Cursor rows = Monitor.getDataStore().query("SignalStrength", new String[]{"state", "level", "seconds"}, null, null, null);
         assertEquals(1, rows.getCount());
         rows.moveToFirst();
