@@ -21,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +43,10 @@ public class AppRunner {
     public final List<Activity> activities = new ArrayList<>();
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Activities started for a result, until they finish: the intent that started each, and its starter. */
+    private final Map<Activity, Intent> forResult = new HashMap<>();
+    private final Map<Activity, Activity> starters = new HashMap<>();
 
     public Activity launch() {
         Context context = RuntimeEnvironment.getApplication();
@@ -84,8 +89,26 @@ public class AppRunner {
                 }
                 Intent next;
                 while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-                    start(next);
+                    // The lists of started activities are the process's: the starter is the top activity.
+                    ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+                    Activity starter = current();
+                    Activity started = start(next);
+                    if (request != null && request.intent == next && request.requestCode >= 0) {
+                        forResult.put(started, next);
+                        starters.put(started, starter);
+                    }
                 }
+            }
+            deliverResults();
+        }
+    }
+
+    /** Hands the result of each finished activity that was started for one to its starter, as the system does. */
+    private void deliverResults() {
+        for (Activity activity : new ArrayList<>(forResult.keySet())) {
+            if (activity.isFinishing()) {
+                shadowOf(starters.remove(activity)).receiveResult(forResult.remove(activity),
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
         }
     }
