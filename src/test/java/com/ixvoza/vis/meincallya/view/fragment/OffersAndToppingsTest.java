@@ -109,10 +109,12 @@ public class OffersAndToppingsTest {
         assertNotNull(offer);
     }
 
-    // Job 2: a number not opted in gets the registration screen and its intro popup.
+    // Job 2: a number not opted in gets the registration screen and its intro popup. This number
+    // has no offer, so home hides the offer row (job 1).
     @Test
     public void toppingsEntryShowsTheRegistrationToANumberNotOptedIn() {
         HomeBaseActivity home = login("01735550103");
+        assertEquals(View.GONE, drawerRow(home, 5).getVisibility());
         open(home, 6, ToppingsRegisterBaseFragment.class);
         await("intro", () -> AppRunner.popup() != null && AppRunner.popup().getContentView() instanceof ToppingsIntroLayout);
         AppRunner.popup().getContentView().findViewById(R.id.toppings_intro_button).performClick();
