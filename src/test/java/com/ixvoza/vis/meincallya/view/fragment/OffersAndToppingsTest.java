@@ -99,6 +99,7 @@ public class OffersAndToppingsTest {
         app.run(600);
         assertEquals("http://www.operator.example/datenschutz.html", webPage());
         app.current().finish();
+        app.run(300);
 
         book.performClick();
         await("booked", () -> dialogTexts().contains("Dein Angebot \"1 GB geschenkt\" wurde gebucht."));
@@ -136,10 +137,12 @@ public class OffersAndToppingsTest {
         app.run(600);
         assertEquals("http://toppings.carrier.example/index/teilnahmebedingungen", webPage());
         app.current().finish();
+        app.run(300);
         view(home, R.id.toppings_register_data_protection_clickcell).performClick();
         app.run(600);
         assertEquals("http://www.carrier.example/datenschutz.html", webPage());
         app.current().finish();
+        app.run(300);
 
         fillRegistration(home, "dora@example.org", 1994, 4, 5, 1);
         view(home, R.id.toppings_register_register_button).performClick();
