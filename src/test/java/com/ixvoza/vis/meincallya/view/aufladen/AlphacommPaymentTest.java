@@ -110,9 +110,16 @@ public class AlphacommPaymentTest {
         assertEquals("anna@example.org", text(again, R.id.alphacomm_form_email_edittext));
     }
 
+    // A number that is no German mobile number is refused before any request, a wrong password
+    // by the provider: both show the wrong-number dialog and the screen stays.
     @Test
-    public void wrongPasswordShowsTheWrongNumberDialogAndStays() {
+    public void wrongNumberOrPasswordShowsTheWrongNumberDialogAndStays() {
         Activity login = choose(openPaymentMethods(), PAYPAL);
+        type(login, R.id.alphacomm_form_phone_edittext, "0211123");
+        assertEquals(login, pay(login, "geheim123"));
+        assertTrue(dialogTexts().contains(context.getString(R.string.error_wrong_msisdn)));
+        AppRunner.dialog().dismiss();
+        type(login, R.id.alphacomm_form_phone_edittext, "01721234567");
         Activity shown = pay(login, "falsch");
         assertEquals(login, shown);
         assertTrue(dialogTexts().contains(context.getString(R.string.error_wrong_msisdn)));
