@@ -135,7 +135,7 @@ public class InfoDataUsageBaseFragment extends CallYaFragment<InfoDataUsagePrese
         Intent intent = new Intent(getActivity(), PhoneBaseActivity.class);
         NetPerformTermsBaseFragment netPerformTermsFragment = new NetPerformTermsBaseFragment();
         intent.putExtra("fragment", netPerformTermsFragment);
-        intent.putExtra("ARG_IS_FROM_HOME", false);
+        intent.putExtra(ARG_IS_FROM_HOME, false);
         startActivity(intent);
     }
 }

@@ -78,12 +78,13 @@ public class NetPerformUsageBaseFragment extends CallYaFragment<NetPerformUsageP
     @Override
     public void onResume() {
         super.onResume();
-        // showContent is only reached through updateTopTenMobileUsageApps, so while the service is
-        // not running the loading state remains.
         showLoading();
         if (ROContext.isServiceRunning()) {
             dataMediator = RODataMediator.getInstance();
             updateTopTenMobileUsageApps();
+        } else {
+            // Nothing is measured: the content shows the list's empty view.
+            presenter.loadViewData();
         }
     }
 
