@@ -61,7 +61,7 @@ public class TariffJobsTest {
 
     // Job 1: the booked tariff first, then the bookable ones; the options by category, sorted by
     // their order (SMS holds only a booked option and is sorted in between); booked options on
-    // top of their category; hidden categories and options left out.
+    // top of their category; what is hidden or not bookable left out.
     @Test
     public void listShowsTariffsThenOptionsByCategoryInOrder() {
         ListView list = openTariffs(startHome());
@@ -72,7 +72,10 @@ public class TariffJobsTest {
             assertTrue(title, texts.indexOf(title) > previous);
             previous = texts.indexOf(title);
         }
-        assertFalse(texts.contains("Komfort-Aufladung"));
+        // A hidden category, a tariff no longer bookable and an option hidden from customers.
+        for (String hidden : new String[]{"Komfort-Aufladung", "CallYa Classic", "EU Tagespaket"}) {
+            assertFalse(hidden, texts.contains(hidden));
+        }
 
         List<CallYaPackage> tariffs = packages(list, "Smartphone S");
         assertEquals(CallYaPackage.PackageState.Booked, tariffs.get(0).getPackageState());
