@@ -477,19 +477,20 @@ final class Portal {
         return success(me.autoTopUp ? "Die Komfort-Aufladung ist aktiv." : "Die Komfort-Aufladung ist nicht aktiv.");
     }
 
+    /** Its refusals carry a code of their own, which the app answers with its PIN-change failure text. */
     private JsonObject changePin(Subscriber me, String oldPin, String newPin) {
         if (me.pin != null && !me.pin.equals(oldPin)) {
-            return error("input", "Die bisherige PIN ist falsch.");
+            return error("pinChangeFailed", "Die bisherige PIN ist falsch.");
         }
         if (newPin == null || newPin.isEmpty()) {
             if (me.pin == null) {
-                return error("input", "Du hast keine PIN, die gelöscht werden kann.");
+                return error("pinChangeFailed", "Du hast keine PIN, die gelöscht werden kann.");
             }
             me.pin = null;
             return success("Deine PIN wurde gelöscht.");
         }
         if (!newPin.matches("\\d{4}")) {
-            return error("input", "Die PIN muss aus vier Ziffern bestehen.");
+            return error("pinChangeFailed", "Die PIN muss aus vier Ziffern bestehen.");
         }
         me.pin = newPin;
         return success("Deine PIN wurde gespeichert.");

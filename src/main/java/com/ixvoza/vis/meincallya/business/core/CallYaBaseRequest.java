@@ -294,6 +294,7 @@ public abstract class CallYaBaseRequest<M> extends BaseRequest<M, CallYaBaseErro
             baseError.setErrorTitle("");
 
         } else if (this instanceof KomfortPINChangeRequest) {
+            baseError.setErrorType(CallYaErrorType.Input);
             baseError.setErrorMessage(context.getString(R.string.aufladen_komfort_pin_change_fail));
             baseError.setErrorTitle("");
 
