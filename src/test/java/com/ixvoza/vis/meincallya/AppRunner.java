@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +49,10 @@ public class AppRunner {
 
     /** The activity in front, the one resumed last. */
     private Activity resumed;
+
+    /** Activities started for a result, until they finish: the intent that started each, and its starter. */
+    private final Map<Activity, Intent> forResult = new HashMap<>();
+    private final Map<Activity, Activity> starters = new HashMap<>();
 
     public Activity launch() {
         Context context = RuntimeEnvironment.getApplication();
@@ -96,10 +101,28 @@ public class AppRunner {
                 }
                 Intent next;
                 while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-                    start(next);
+                    // The lists of started activities are the process's: the starter is the top activity.
+                    ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+                    Activity starter = current();
+                    Activity started = start(next);
+                    if (request != null && request.intent == next && request.requestCode >= 0) {
+                        forResult.put(started, next);
+                        starters.put(started, starter);
+                    }
                 }
             }
+            deliverResults();
             resumeBelowFinished();
+        }
+    }
+
+    /** Hands the result of each finished activity that was started for one to its starter, as the system does. */
+    private void deliverResults() {
+        for (Activity activity : new ArrayList<>(forResult.keySet())) {
+            if (activity.isFinishing()) {
+                shadowOf(starters.remove(activity)).receiveResult(forResult.remove(activity),
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
         }
     }
 
