@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ixvoza.vis.mcare.network.RequestManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,6 +58,8 @@ public class AppRunner {
 
     public Activity launch() {
         Context context = RuntimeEnvironment.getApplication();
+        // A start is a new process: no request refused in an earlier run waits to be sent again.
+        RequestManager.getInstance().getFailedRequests().clear();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         ResolveInfo launcher = context.getPackageManager().resolveActivity(main, 0);
