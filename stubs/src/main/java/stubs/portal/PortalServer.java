@@ -187,7 +187,8 @@ public final class PortalServer {
         }
     }
 
-    /** Shop finder: shops within radius r of lat/lon, nearest first, or those matching street s, city c and postal code p. */
+    /** Shop finder: shops within radius r of lat/lon, nearest first, or those matching street s, city c and postal code p
+     * (at least one given). */
     private JsonObject shops(Map<String, String> params) {
         JsonObject result = new JsonObject();
         JsonArray found = new JsonArray();
@@ -213,7 +214,7 @@ public final class PortalServer {
             }
             near.sort(Comparator.comparingInt(shop -> shop.get("distanceMeters").getAsInt()));
             near.forEach(found::add);
-        } else if (params.containsKey("s") || params.containsKey("c") || params.containsKey("p")) {
+        } else if (!(params.getOrDefault("s", "") + params.getOrDefault("c", "") + params.getOrDefault("p", "")).trim().isEmpty()) {
             for (JsonElement element : portal.shops()) {
                 JsonObject shop = element.getAsJsonObject();
                 if (matches(shop, "street", params.get("s")) && matches(shop, "city", params.get("c"))

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +43,9 @@ public class AppRunner {
     public final List<Activity> activities = new ArrayList<>();
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Activities started for a result, with the activity that waits for it. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
 
     public Activity launch() {
         Context context = RuntimeEnvironment.getApplication();
@@ -84,8 +88,29 @@ public class AppRunner {
                 }
                 Intent next;
                 while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-                    start(next);
+                    // The start is recorded for the whole app: the activity in front asked for it.
+                    Activity caller = current();
+                    ShadowActivity.IntentForResult forResult;
+                    do {
+                        forResult = shadowOf(activity).getNextStartedActivityForResult();
+                    } while (forResult != null && !forResult.intent.filterEquals(next));
+                    Activity started = start(next);
+                    if (forResult != null && forResult.requestCode >= 0) {
+                        callers.put(started, caller);
+                    }
                 }
+            }
+            deliverResults();
+        }
+    }
+
+    /** Hands the result of each finished activity to the activity that started it for one. */
+    private void deliverResults() {
+        for (Activity started : new ArrayList<>(callers.keySet())) {
+            if (started.isFinishing()) {
+                Activity caller = callers.remove(started);
+                shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+                        shadowOf(started).getResultIntent());
             }
         }
     }

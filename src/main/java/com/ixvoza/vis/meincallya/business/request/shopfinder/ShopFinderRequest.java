@@ -54,6 +54,7 @@ public class ShopFinderRequest extends CallYaBaseRequest<ShopFinderResult> {
                         error.setErrorType(CallYaErrorType.ShopFinder);
                         Context context = CallYaApplication.getApplicationInstance().getContext();
                         error.setStatusMessage(context.getResources().getString(R.string.shopfinder_dialogs_no_shop_found));
+                        error.setErrorMessage(error.getStatusMessage());
                         constructError(error);
                     }
                 } else {
