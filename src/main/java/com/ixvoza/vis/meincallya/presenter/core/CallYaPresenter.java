@@ -51,8 +51,9 @@ public abstract class CallYaPresenter<V extends CallYaView> extends MCarePresent
 						view.showErrorPopup(serviceError.getErrorMessage());
 					} else {
 						Runnable action = null;
-						// NotEligible and Input errors also restore the content behind the dialog.
-						if (serviceError.getErrorType().equals(CallYaErrorType.NotEligible) || serviceError.getErrorType().equals(CallYaErrorType.Input) ) {
+						// NotEligible, Input and ShopFinder errors also restore the content behind the dialog.
+						if (serviceError.getErrorType().equals(CallYaErrorType.NotEligible) || serviceError.getErrorType().equals(CallYaErrorType.Input)
+								|| serviceError.getErrorType().equals(CallYaErrorType.ShopFinder)) {
 							((CallYaView) getView()).showContent();
 						}
 						view.showDialog("", serviceError.getErrorMessage() == null ? "" : serviceError.getErrorMessage(), false, action);

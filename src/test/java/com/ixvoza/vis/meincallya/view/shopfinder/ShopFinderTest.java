@@ -157,6 +157,8 @@ public class ShopFinderTest {
         app.run(2000);
         assertFalse(search.isFinishing());
         assertEquals(context.getString(R.string.shopfinder_dialogs_no_shop_found), dialogText());
+        // The form is shown again behind the dialog.
+        assertEquals(View.GONE, search.findViewById(R.id.main_loading).getVisibility());
     }
 
     @Test
