@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -44,8 +45,14 @@ public class AppRunner {
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
-    /** Activities started for a result, with the activity that waits for it. */
-    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    /** The activity in front, the one resumed last. */
+    private Activity resumed;
+
+    /** Activities started for a result, until they finish: the intent that started each, and its starter. */
+    private final Map<Activity, Intent> forResult = new HashMap<>();
+    private final Map<Activity, Activity> starters = new HashMap<>();
 
     public Activity launch() {
         Context context = RuntimeEnvironment.getApplication();
@@ -60,9 +67,15 @@ public class AppRunner {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            activities.add(activity);
-            return activity;
+            // As the host does, the activity in front is paused and stopped under the new one.
+            if (resumed != null && !resumed.isFinishing()) {
+                controllers.get(resumed).pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            resumed = controller.get();
+            controllers.put(resumed, controller);
+            activities.add(resumed);
+            return resumed;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -88,30 +101,38 @@ public class AppRunner {
                 }
                 Intent next;
                 while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-                    // The start is recorded for the whole app: the activity in front asked for it.
-                    Activity caller = current();
-                    ShadowActivity.IntentForResult forResult;
-                    do {
-                        forResult = shadowOf(activity).getNextStartedActivityForResult();
-                    } while (forResult != null && !forResult.intent.filterEquals(next));
+                    // The lists of started activities are the process's: the starter is the top activity.
+                    ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+                    Activity starter = current();
                     Activity started = start(next);
-                    if (forResult != null && forResult.requestCode >= 0) {
-                        callers.put(started, caller);
+                    if (request != null && request.intent == next && request.requestCode >= 0) {
+                        forResult.put(started, next);
+                        starters.put(started, starter);
                     }
                 }
             }
             deliverResults();
+            resumeBelowFinished();
         }
     }
 
-    /** Hands the result of each finished activity to the activity that started it for one. */
+    /** Hands the result of each finished activity that was started for one to its starter, as the system does. */
     private void deliverResults() {
-        for (Activity started : new ArrayList<>(callers.keySet())) {
-            if (started.isFinishing()) {
-                Activity caller = callers.remove(started);
-                shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
-                        shadowOf(started).getResultIntent());
+        for (Activity activity : new ArrayList<>(forResult.keySet())) {
+            if (activity.isFinishing()) {
+                shadowOf(starters.remove(activity)).receiveResult(forResult.remove(activity),
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
+        }
+    }
+
+    /** When the activity in front finishes, it is destroyed and the one below it comes back. */
+    private void resumeBelowFinished() {
+        Activity top = current();
+        if (top != null && top != resumed && resumed.isFinishing()) {
+            controllers.get(resumed).pause().stop().destroy();
+            controllers.get(top).restart().resume();
+            resumed = top;
         }
     }
 
