@@ -29,12 +29,14 @@ import com.ixvoza.vis.meincallya.BuildConfig;
 import com.ixvoza.vis.meincallya.R;
 import com.ixvoza.vis.meincallya.business.core.CallYaCache;
 import com.ixvoza.vis.meincallya.constant.WebViewsConstants;
+import com.ixvoza.vis.meincallya.view.activity.HomeBaseActivity;
 import com.ixvoza.vis.meincallya.view.activity.PhoneBaseActivity;
 import com.ixvoza.vis.meincallya.view.core.CallYaApplication;
 import com.ixvoza.vis.meincallya.view.core.CallYaFragment;
 import com.ixvoza.vis.meincallya.view.core.ServiceListener;
 import com.ixvoza.vis.meincallya.view.fragment.netperform.NetPerformTermsBaseFragment;
 import com.ixvoza.vis.meincallya.view.fragment.netperform.NetPerformUsageBaseFragment;
+import com.ixvoza.vis.meincallya.view.popuplayout.LoginLayout;
 import com.tm.corelib.ROContext;
 import com.tm.monitoring.Monitor;
 import com.tm.tethering.AppTrafficEntry;
@@ -209,6 +211,9 @@ public class InfoJobsTest {
         for (Map.Entry<Object, Object> entry : cached.entrySet()) {
             assertTrue(entry.getValue() != cache().get(entry.getKey()));
         }
+        Activity newHome = app.current();
+        assertTrue(newHome instanceof HomeBaseActivity && newHome != home);
+        assertTrue(AppRunner.popup().getContentView() instanceof LoginLayout);
     }
 
     // Job 3: off Wi-Fi the button is disabled; a failed request clears nothing.
