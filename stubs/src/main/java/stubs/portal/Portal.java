@@ -37,6 +37,8 @@ final class Portal {
     static final String SESSION_COOKIE = "JSESSIONID";
     static final String HOST = "beta.prepaid-portal.example";
     private static final String ISO_DAY = "yyyy-MM-dd'T'00:00:00+00:00";
+    /** The customer-since date (toppings' vodafoneBirthday) of a subscriber whose seed gives none. */
+    private static final String CUSTOMER_SINCE = "01.06.2015";
 
     /** The seed file's shape; "@+N" ("#+N") in a string stands for the date N days from today, ISO (dd.MM.yyyy). */
     private static final class Seed {
@@ -112,6 +114,9 @@ final class Portal {
         seed = new Gson().fromJson(dated.toString(), Seed.class);
         for (Subscriber subscriber : seed.subscribers) {
             subscribers.put(subscriber.msisdn, subscriber);
+            if (subscriber.callyaToppings != null && !subscriber.callyaToppings.has("vodafoneBirthday")) {
+                subscriber.callyaToppings.addProperty("vodafoneBirthday", CUSTOMER_SINCE);
+            }
         }
     }
 

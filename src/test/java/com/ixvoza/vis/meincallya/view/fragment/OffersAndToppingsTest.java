@@ -151,6 +151,8 @@ public class OffersAndToppingsTest {
         okDialog();
         await("main", () -> fragment(home, ToppingsMainBaseFragment.class) != null
                 && texts(home).contains("dora@example.org 05.04.1994"));
+        String info = ((TextView) view(home, R.id.toppings_main_current_info)).getText().toString();
+        assertTrue(info, info.contains("01.06.2015") && info.contains("ACTIVE"));
         String toppings = post("01735550104", "getSubscriber", "requiredData=callyaToppings");
         assertTrue(toppings, toppings.contains("\"optedIn\":true") && toppings.contains("\"preferredReward\":2"));
     }
