@@ -8,17 +8,23 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvoza.vis.mcare.network.RequestManager;
+import com.ixvoza.vis.mcare.storage.SharedPreferencesManager;
+import com.ixvoza.vis.meincallya.view.activity.HomeBaseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,12 +33,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app in Robolectric as its host does: it opens the launcher activity that the package
@@ -170,6 +178,60 @@ public class AppRunner {
     private static void drawFrame(View decor) {
         decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()),
                 Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Runs the app until done holds, at most 30 s of app time. */
+    public void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            run(100);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError(what + " not reached: " + describe(current()));
+        }
+    }
+
+    /** Starts the app on Wi-Fi, logs the number in through the login popup's manual login and waits for home. */
+    public HomeBaseActivity login(String number, String password) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        launch();
+        await("login popup", () -> popup() != null && popup().getContentView().findViewById(R.id.open_manual_login) != null);
+        View form = popup().getContentView();
+        form.findViewById(R.id.open_manual_login).performClick();
+        ((TextView) form.findViewById(R.id.login_internet_msisdn_edit_text)).setText(number);
+        ((TextView) form.findViewById(R.id.login_internet_password_edit_text)).setText(password);
+        form.findViewById(R.id.login_internet_button).performClick();
+        await("home of " + number, () -> current() instanceof HomeBaseActivity
+                && texts(current().getWindow().getDecorView()).toString().contains(number.substring(4)));
+        return (HomeBaseActivity) current();
+    }
+
+    /** Starts the app with the measurement terms already seen and lets home load. */
+    public Activity startHome() {
+        new SharedPreferencesManager(RuntimeEnvironment.getApplication()).saveBoolean("net_perform_learned", true);
+        launch();
+        run(6000);
+        return current();
+    }
+
+    /** Opens the drawer and taps the row of a section, as the user does. */
+    public void select(Activity home, int position) {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        run(600);
+        ((ViewGroup) home.findViewById(R.id.navigation_drawer_items)).getChildAt(position).performClick();
+        run(3000);
+    }
+
+    /** The first fragment of the type in an activity, or null. */
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /** The activity started last that is not finishing, or null. */

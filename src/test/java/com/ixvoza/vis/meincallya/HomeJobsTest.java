@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixvoza.vis.mcare.network.RequestManager;
@@ -51,12 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.portal.PortalServer;
 
@@ -83,7 +78,7 @@ public class HomeJobsTest {
     @Test
     public void homeShowsBalanceBonusPackagesAndPacAndAsksForRatingAfterTheConfiguredStarts() {
         app.launch();
-        await("home", () -> shows("12,50 €"));
+        app.await("home", () -> shows("12,50 €"));
         assertTrue(shows("2,00 €"));
         assertTrue(shows("Datenpakete"));
         assertTrue(shows(context.getString(R.string.pac_voucher_aufladen)));
@@ -97,22 +92,22 @@ public class HomeJobsTest {
 
     @Test
     public void userWithNoPackagesSeesTheNoPackagesTextOnHomeAndQuickCheck() {
-        login("01739990003", "leer");
+        app.login("01739990003", "leer");
         assertTrue(shows(context.getString(R.string.home_no_packages)));
         // Quick check reached with an empty cache (as after logout) fetches the user by itself.
         CallYaCache.getInstance().clearCache();
         openSection(1);
-        await("quick check", () -> view(R.id.no_packages_textview) != null
+        app.await("quick check", () -> view(R.id.no_packages_textview) != null
                 && view(R.id.no_packages_textview).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void campaignIsShownBookedAndNoLongerOffered() {
-        login("01739990002", "kampagne");
+        app.login("01739990002", "kampagne");
         String title = CallYaConfig.getInstance().getCampaign().getTitle();
-        await("campaign", () -> dialogShows(title));
+        app.await("campaign", () -> dialogShows(title));
         shownDialog(title).findViewById(R.id.campaign_book_button).performClick();
-        await("booked", () -> dialogShows(context.getString(R.string.dialog_body_success_campain)));
+        app.await("booked", () -> dialogShows(context.getString(R.string.dialog_body_success_campain)));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
@@ -123,7 +118,7 @@ public class HomeJobsTest {
 
     @Test
     public void quickCheckListsUsageAndItsSwitchHidesAPackageFromHomeAcrossRestarts() {
-        login("01739990004", "reise");
+        app.login("01739990004", "reise");
         assertEquals(2, homePackages());
         SeparatedListAdapter sections = openQuickCheck();
         assertEquals(Arrays.asList(context.getString(R.string.quickcheck_national_header),
@@ -138,38 +133,38 @@ public class HomeJobsTest {
         // Back to quick check from another section: its PAC notice still reads the cached packages.
         openSection(2);
         openQuickCheck();
-        await("pac", () -> shows(context.getString(R.string.pac_tarif_about_to_expire)));
+        app.await("pac", () -> shows(context.getString(R.string.pac_tarif_about_to_expire)));
 
         // A restart begins a new process: the cache is gone, the preferences stay.
         CallYaCache.getInstance().clearCache();
         app.launch();
-        await("home", () -> shows("Datenpakete"));
+        app.await("home", () -> shows("Datenpakete"));
         assertEquals(1, homePackages());
     }
 
     @Test
     public void pacShowsNeededCreditAndLastTopUpMethodAndOpensTopUp() {
-        login("01739990001", "bald");
-        await("pac", () -> shows(context.getString(R.string.pac_tarif_about_to_expire)));
+        app.login("01739990001", "bald");
+        app.await("pac", () -> shows(context.getString(R.string.pac_tarif_about_to_expire)));
         assertTrue(shows(context.getString(R.string.pac_credit_status, 15)));
         assertTrue(shows(context.getString(R.string.pac_voucher_aufladen)));
 
         openSection(2);
-        await("top-up", () -> view(R.id.aufladen_direct_button) != null && view(R.id.aufladen_direct_button).isEnabled());
+        app.await("top-up", () -> view(R.id.aufladen_direct_button) != null && view(R.id.aufladen_direct_button).isEnabled());
         view(R.id.aufladen_direct_button).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        await("confirmation", () -> dialogShows("Möchtest du dein Guthaben jetzt um 15 € per Lastschrift aufladen?"));
+        app.await("confirmation", () -> dialogShows("Möchtest du dein Guthaben jetzt um 15 € per Lastschrift aufladen?"));
         shownDialog("Möchtest du dein Guthaben jetzt um 15 € per Lastschrift aufladen?").findViewById(R.id.dialog_ok_button).performClick();
-        await("topped up", () -> dialogShows(context.getString(R.string.dialog_success_title)));
+        app.await("topped up", () -> dialogShows(context.getString(R.string.dialog_success_title)));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
 
         openSection(0);
-        await("pac", () -> shows(context.getString(R.string.pac_direct_aufladen)));
+        app.await("pac", () -> shows(context.getString(R.string.pac_direct_aufladen)));
         assertFalse(shows(context.getString(R.string.pac_credit_status, 15)));
         view(R.id.direct_aufladen_button).performClick();
-        await("top-up section", () -> fragment(AufladenBaseFragment.class) != null);
+        app.await("top-up section", () -> fragment(AufladenBaseFragment.class) != null);
     }
 
     // ---- the rules the jobs rest on ----
@@ -279,27 +274,11 @@ public class HomeJobsTest {
 
     // ---- helpers ----
 
-    /** Logs in on Wi-Fi through the login popup's manual login and waits for home. */
-    private void login(String number, String password) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.launch();
-        await("login popup", () -> AppRunner.popup() != null
-                && AppRunner.popup().getContentView().findViewById(R.id.open_manual_login) != null);
-        View popup = AppRunner.popup().getContentView();
-        popup.findViewById(R.id.open_manual_login).performClick();
-        ((TextView) popup.findViewById(R.id.login_internet_msisdn_edit_text)).setText(number);
-        ((TextView) popup.findViewById(R.id.login_internet_password_edit_text)).setText(password);
-        popup.findViewById(R.id.login_internet_button).performClick();
-        await("home of " + number, () -> shows(number));
-    }
-
     private void refreshHome() {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) view(R.id.home_refresh_layout);
         fragment(HomeBaseFragment.class).onRefresh();
         assertTrue(swipe.isRefreshing());
-        await("refresh", () -> !swipe.isRefreshing());
+        app.await("refresh", () -> !swipe.isRefreshing());
     }
 
     /** The number of pages in home's packages carousel. */
@@ -309,7 +288,7 @@ public class HomeJobsTest {
 
     private SeparatedListAdapter openQuickCheck() {
         openSection(1);
-        await("quick check", () -> shows(context.getString(R.string.quickcheck_national_header)));
+        app.await("quick check", () -> shows(context.getString(R.string.quickcheck_national_header)));
         ListView list = (ListView) view(R.id.quickcheck_listview);
         return (SeparatedListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
@@ -318,14 +297,6 @@ public class HomeJobsTest {
         ViewGroup items = (ViewGroup) view(R.id.navigation_drawer_items);
         items.getChildAt(position).performClick();
         app.run(500);
-    }
-
-    /** Runs the app until done holds, at most 30 s of app time. */
-    private void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            app.run(100);
-        }
-        assertTrue(what + " not reached: " + AppRunner.describe(app.current()), done.getAsBoolean());
     }
 
     private View view(int id) {

@@ -1,5 +1,6 @@
 package com.ixvoza.vis.meincallya.view.core;
 
+import static com.ixvoza.vis.meincallya.AppRunner.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -182,7 +183,7 @@ public class AppStartTest {
             config.addProperty("showAngebot", false);
             config.addProperty("showToppings", false);
         });
-        HomeBaseActivity home = startHome();
+        HomeBaseActivity home = (HomeBaseActivity) app.startHome();
         ViewGroup items = (ViewGroup) home.findViewById(R.id.navigation_drawer_items);
         assertEquals(View.VISIBLE, items.getChildAt(4).getVisibility());
         assertEquals(View.GONE, items.getChildAt(5).getVisibility());
@@ -193,9 +194,9 @@ public class AppStartTest {
     // the main screen for the started number, which is registered.
     @Test
     public void drawerOpensEachSectionWithItsTitle() {
-        HomeBaseActivity home = startHome();
+        HomeBaseActivity home = (HomeBaseActivity) app.startHome();
         for (int position : new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 0}) {
-            select(home, position);
+            app.select(home, position);
             assertFalse(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
             assertSection(home, position);
             CallYaFragment.dismissPopup();
@@ -204,8 +205,8 @@ public class AppStartTest {
 
     @Test
     public void backGoesToHomeThenLeaves() {
-        HomeBaseActivity home = startHome();
-        select(home, 3);
+        HomeBaseActivity home = (HomeBaseActivity) app.startHome();
+        app.select(home, 3);
         assertSection(home, 3);
 
         home.onBackPressed();
@@ -219,7 +220,7 @@ public class AppStartTest {
 
     @Test
     public void backClosesAnOpenDrawerFirst() {
-        HomeBaseActivity home = startHome();
+        HomeBaseActivity home = (HomeBaseActivity) app.startHome();
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
         app.run(600);
@@ -266,7 +267,7 @@ public class AppStartTest {
 
     @Test
     public void redirectErrorShowsTheMeinVodafonePopup() {
-        HomeBaseActivity home = startHome();
+        HomeBaseActivity home = (HomeBaseActivity) app.startHome();
         CallYaBaseError error = new CallYaBaseError();
         error.setErrorType(CallYaErrorType.MienVodafone);
         fragment(home, HomeBaseFragment.class).presenter.handleError(error);
@@ -276,28 +277,13 @@ public class AppStartTest {
 
     @Test
     public void otherErrorsShowADialogWithTheirMessage() {
-        HomeBaseActivity home = startHome();
+        HomeBaseActivity home = (HomeBaseActivity) app.startHome();
         CallYaBaseError error = new CallYaBaseError();
         error.setStatusMessage("Der Dienst ist nicht verfügbar.");
         fragment(home, HomeBaseFragment.class).presenter.handleError(error);
         app.run(500);
         assertNull(AppRunner.popup());
         assertTrue(AppRunner.texts(AppRunner.dialog().getWindow().getDecorView()).contains("Der Dienst ist nicht verfügbar."));
-    }
-
-    private HomeBaseActivity startHome() {
-        learned();
-        app.launch();
-        app.run(6000);
-        return (HomeBaseActivity) app.current();
-    }
-
-    /** Opens the drawer and taps the row of a section, as the user does. */
-    private void select(Activity home, int position) {
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        app.run(600);
-        ((ViewGroup) home.findViewById(R.id.navigation_drawer_items)).getChildAt(position).performClick();
-        app.run(1500);
     }
 
     private void learned() {
@@ -328,14 +314,5 @@ public class AppStartTest {
         assertEquals(SECTIONS[position], shown.getClass());
         assertEquals(context.getString(TITLES[position]),
                 ((TextView) home.findViewById(R.id.action_bar_title)).getText().toString());
-    }
-
-    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.ixvoza.vis.meincallya.view.fragment;
 
+import static com.ixvoza.vis.meincallya.AppRunner.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,10 +13,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,12 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -87,12 +83,12 @@ public class OffersAndToppingsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.navigation_drawer_item_indicator).getVisibility());
 
         AngeboteBaseFragment offer = open(home, 5, AngeboteBaseFragment.class);
-        await("offer", () -> texts(home).contains("1 GB geschenkt"));
+        app.await("offer", () -> texts(home).contains("1 GB geschenkt"));
         assertTrue(texts(home).contains("Nur für Dich: 1 GB extra."));
         Button book = (Button) view(home, R.id.btn_book_now);
         assertEquals(context.getString(R.string.btn_book_now), book.getText().toString());
         ImageView image = (ImageView) view(home, R.id.imageView);
-        await("offer image", () -> image.getDrawable() instanceof BitmapDrawable);
+        app.await("offer image", () -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, row.findViewById(R.id.navigation_drawer_item_indicator).getVisibility());
 
         view(home, R.id.btn_view_now).performClick();
@@ -102,7 +98,7 @@ public class OffersAndToppingsTest {
         app.run(300);
 
         book.performClick();
-        await("booked", () -> dialogTexts().contains("Dein Angebot \"1 GB geschenkt\" wurde gebucht."));
+        app.await("booked", () -> dialogTexts().contains("Dein Angebot \"1 GB geschenkt\" wurde gebucht."));
         assertTrue(dialogTexts().contains(context.getString(R.string.dialog_success_title)));
         assertEquals(View.GONE, book.getVisibility());
         assertEquals(View.VISIBLE, view(home, R.id.btn_already_booked).getVisibility());
@@ -117,7 +113,7 @@ public class OffersAndToppingsTest {
         HomeBaseActivity home = login("01735550103");
         assertEquals(View.GONE, drawerRow(home, 5).getVisibility());
         open(home, 6, ToppingsRegisterBaseFragment.class);
-        await("intro", () -> AppRunner.popup() != null && AppRunner.popup().getContentView() instanceof ToppingsIntroLayout);
+        app.await("intro", () -> AppRunner.popup() != null && AppRunner.popup().getContentView() instanceof ToppingsIntroLayout);
         AppRunner.popup().getContentView().findViewById(R.id.toppings_intro_button).performClick();
         app.run(300);
         assertNull(AppRunner.popup());
@@ -130,7 +126,7 @@ public class OffersAndToppingsTest {
     public void registeringOptsTheNumberInAndOpensTheMainScreen() throws Exception {
         HomeBaseActivity home = login("01735550104");
         open(home, 6, ToppingsRegisterBaseFragment.class);
-        await("intro", () -> AppRunner.popup() != null);
+        app.await("intro", () -> AppRunner.popup() != null);
         AppRunner.popup().getContentView().findViewById(R.id.toppings_intro_button).performClick();
 
         view(home, R.id.toppings_register_terms_and_conditions_clickcell).performClick();
@@ -146,10 +142,10 @@ public class OffersAndToppingsTest {
 
         fillRegistration(home, "dora@example.org", 1994, 4, 5, 1);
         view(home, R.id.toppings_register_register_button).performClick();
-        await("registered", () -> dialogTexts().contains("Willkommen bei Toppings!"));
+        app.await("registered", () -> dialogTexts().contains("Willkommen bei Toppings!"));
         assertTrue(dialogTexts().contains(context.getString(R.string.toppings_register_dialog_success_title)));
         okDialog();
-        await("main", () -> fragment(home, ToppingsMainBaseFragment.class) != null
+        app.await("main", () -> fragment(home, ToppingsMainBaseFragment.class) != null
                 && texts(home).contains("dora@example.org 05.04.1994"));
         String info = ((TextView) view(home, R.id.toppings_main_current_info)).getText().toString();
         assertTrue(info, info.contains("01.06.2015") && info.contains("ACTIVE"));
@@ -162,14 +158,14 @@ public class OffersAndToppingsTest {
     public void mainScreenShowsStatusRedeemsAndChangesThePreferredReward() throws Exception {
         HomeBaseActivity home = login("01735550105");
         open(home, 6, ToppingsMainBaseFragment.class);
-        await("main", () -> texts(home).contains("ben@example.org 02.02.1992"));
+        app.await("main", () -> texts(home).contains("ben@example.org 02.02.1992"));
         String info = ((TextView) view(home, R.id.toppings_main_current_info)).getText().toString();
         assertTrue(info, info.contains("01.06.2015") && info.contains("ACTIVE"));
         assertTrue(texts(home).contains("100 Minuten"));
         assertEquals(View.GONE, view(home, R.id.topping_main_no_recent_textview).getVisibility());
 
         view(home, R.id.toppings_main_redeem_now_button).performClick();
-        await("redeemed", () -> dialogTexts().contains("Dein Topping wurde eingelöst. Viel Spaß damit!"));
+        app.await("redeemed", () -> dialogTexts().contains("Dein Topping wurde eingelöst. Viel Spaß damit!"));
         okDialog();
         assertEquals(View.VISIBLE, view(home, R.id.topping_main_no_recent_textview).getVisibility());
         assertTrue(post("01735550105", "getSubscriber", "requiredData=callyaToppings").contains("\"topupRewardsSpecified\":false"));
@@ -182,7 +178,7 @@ public class OffersAndToppingsTest {
         assertTrue(change.isEnabled());
         change.performClick();
         String done = String.format(context.getString(R.string.toppings_main_change_data_success_text), "100 Minuten");
-        await("changed", () -> dialogTexts().contains(done));
+        app.await("changed", () -> dialogTexts().contains(done));
         assertFalse(change.isEnabled());
         assertTrue(post("01735550105", "getSubscriber", "requiredData=callyaToppings").contains("\"preferredReward\":2"));
     }
@@ -192,7 +188,7 @@ public class OffersAndToppingsTest {
     public void changedEmailAndBirthdayComeBackToTheMainScreen() {
         HomeBaseActivity home = login("01735550106");
         open(home, 6, ToppingsMainBaseFragment.class);
-        await("main", () -> texts(home).contains("cleo@example.org 03.03.1993"));
+        app.await("main", () -> texts(home).contains("cleo@example.org 03.03.1993"));
         view(home, R.id.toppings_main_user_info).performClick();
         app.run(600);
         Activity change = app.current();
@@ -203,10 +199,10 @@ public class OffersAndToppingsTest {
         ((TextView) view(change, R.id.toppings_change_data_email_edittext)).setText("cleo@example.net");
         pickDate(change, R.id.toppings_change_data_birthday_edittext, 1993, 3, 4);
         view(change, R.id.toppings_change_data_button).performClick();
-        await("saved", () -> dialogTexts().contains("Deine Daten wurden gespeichert."));
+        app.await("saved", () -> dialogTexts().contains("Deine Daten wurden gespeichert."));
         okDialog();
         assertTrue(change.isFinishing());
-        await("main again", () -> texts(home).contains("cleo@example.net 04.03.1993"));
+        app.await("main again", () -> texts(home).contains("cleo@example.net 04.03.1993"));
     }
 
     // Job 6: the server refuses a booking and a registration made stale by another client.
@@ -214,19 +210,19 @@ public class OffersAndToppingsTest {
     public void refusedBookingAndRegistrationShowTheServersMessage() throws Exception {
         HomeBaseActivity home = login("01735550102");
         open(home, 5, AngeboteBaseFragment.class);
-        await("offer", () -> texts(home).contains("1 GB geschenkt"));
+        app.await("offer", () -> texts(home).contains("1 GB geschenkt"));
         post("01735550102", "bookPersonalOffer", "categoryId=CAT7&activityId=ACT7&optInCode=OPT7");
         view(home, R.id.btn_book_now).performClick();
-        await("refused booking", () -> dialogTexts().contains("Dieses Angebot ist nicht mehr verfügbar."));
+        app.await("refused booking", () -> dialogTexts().contains("Dieses Angebot ist nicht mehr verfügbar."));
         okDialog();
 
         open(home, 6, ToppingsRegisterBaseFragment.class);
-        await("intro", () -> AppRunner.popup() != null);
+        app.await("intro", () -> AppRunner.popup() != null);
         AppRunner.popup().getContentView().findViewById(R.id.toppings_intro_button).performClick();
         fillRegistration(home, "emil@example.org", 1990, 1, 2, 0);
         post("01735550102", "registerCallyaToppings", "email=emil@example.org&birthday=02.01.1990&preferredReward=1");
         view(home, R.id.toppings_register_register_button).performClick();
-        await("refused registration", () -> dialogTexts().contains("Du bist bereits bei Toppings angemeldet."));
+        app.await("refused registration", () -> dialogTexts().contains("Du bist bereits bei Toppings angemeldet."));
     }
 
     // The registration form: e-mail valid, birthday given, agreement checked and a reward chosen.
@@ -234,7 +230,7 @@ public class OffersAndToppingsTest {
     public void registerButtonNeedsValidEmailBirthdayAgreementAndReward() {
         HomeBaseActivity home = login("01735550103");
         open(home, 6, ToppingsRegisterBaseFragment.class);
-        await("intro", () -> AppRunner.popup() != null);
+        app.await("intro", () -> AppRunner.popup() != null);
         AppRunner.popup().getContentView().findViewById(R.id.toppings_intro_button).performClick();
         View register = view(home, R.id.toppings_register_register_button);
         TextView email = (TextView) view(home, R.id.toppings_register_email_edittext);
@@ -277,24 +273,12 @@ public class OffersAndToppingsTest {
     /** Logs in on Wi-Fi through the login popup's manual login and waits for home. */
     private HomeBaseActivity login(String number) {
         new com.ixvoza.vis.mcare.storage.SharedPreferencesManager(context).saveBoolean("net_perform_learned", true);
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.launch();
-        await("login popup", () -> AppRunner.popup() != null
-                && AppRunner.popup().getContentView().findViewById(R.id.open_manual_login) != null);
-        View popup = AppRunner.popup().getContentView();
-        popup.findViewById(R.id.open_manual_login).performClick();
-        ((TextView) popup.findViewById(R.id.login_internet_msisdn_edit_text)).setText(number);
-        ((TextView) popup.findViewById(R.id.login_internet_password_edit_text)).setText("geheim");
-        popup.findViewById(R.id.login_internet_button).performClick();
-        await("home of " + number, () -> app.current() instanceof HomeBaseActivity && texts(app.current()).toString().contains(number.substring(4)));
-        return (HomeBaseActivity) app.current();
+        return app.login(number, "geheim");
     }
 
     private <T extends Fragment> T open(HomeBaseActivity home, int position, Class<T> type) {
         drawerRow(home, position).performClick();
-        await("section " + position, () -> fragment(home, type) != null && fragment(home, type).isVisible());
+        app.await("section " + position, () -> fragment(home, type) != null && fragment(home, type).isVisible());
         return fragment(home, type);
     }
 
@@ -346,16 +330,6 @@ public class OffersAndToppingsTest {
         }
     }
 
-    private void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + "; screen: " + AppRunner.describe(app.current()));
-            }
-            app.run(100);
-        }
-    }
-
     private static View view(Activity activity, int id) {
         View view = activity.findViewById(id);
         if (view == null && AppRunner.popup() != null) {
@@ -374,14 +348,5 @@ public class OffersAndToppingsTest {
 
     private static java.util.List<String> dialogTexts() {
         return AppRunner.dialog() == null ? new java.util.ArrayList<String>() : AppRunner.texts(AppRunner.dialog().getWindow().getDecorView());
-    }
-
-    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
     }
 }

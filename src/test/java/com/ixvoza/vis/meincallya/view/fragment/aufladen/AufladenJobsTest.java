@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -38,13 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.portal.PortalServer;
 
@@ -107,7 +103,7 @@ public class AufladenJobsTest {
         openVoucher();
         view(R.id.aufladen_button).performClick();
         String empty = context.getString(R.string.error_no_valid_voucher_code);
-        await("empty code refused", () -> dialogStartingWith(empty) != null);
+        app.await("empty code refused", () -> dialogStartingWith(empty) != null);
         clickInDialog(empty, R.id.dialog_ok_button);
         ((TextView) view(R.id.voucher_code_edittext)).setText("45678901234567");
         assertFalse(view(R.id.aufladen_button).isEnabled());
@@ -126,30 +122,30 @@ public class AufladenJobsTest {
     public void directDebitWithPin() {
         openHub("01739991001", "komfort");
         startDirectDebit(1);
-        await("PIN dialog", () -> dialogStartingWith(context.getString(R.string.aufladen_pin_title)) != null);
+        app.await("PIN dialog", () -> dialogStartingWith(context.getString(R.string.aufladen_pin_title)) != null);
         enterPin("1234");
-        await("debit success", () -> dialogStartingWith("Dein Guthaben wurde per Lastschrift um 25,00") != null);
+        app.await("debit success", () -> dialogStartingWith("Dein Guthaben wurde per Lastschrift um 25,00") != null);
     }
 
     @Test
     public void directDebitWithoutPin() {
         openHub("01739991002", "ohnepin");
         startDirectDebit(2);
-        await("debit success", () -> dialogStartingWith("Dein Guthaben wurde per Lastschrift um 50,00") != null);
+        app.await("debit success", () -> dialogStartingWith("Dein Guthaben wurde per Lastschrift um 50,00") != null);
     }
 
     @Test
     public void directDebitWrongPinAndCancelledDialog() {
         openHub("01739991001", "komfort");
         startDirectDebit(0);
-        await("PIN dialog", () -> dialogStartingWith(context.getString(R.string.aufladen_pin_title)) != null);
+        app.await("PIN dialog", () -> dialogStartingWith(context.getString(R.string.aufladen_pin_title)) != null);
         enterPin("9999");
-        await("wrong PIN", () -> dialogStartingWith("Die PIN ist falsch.") != null);
+        app.await("wrong PIN", () -> dialogStartingWith("Die PIN ist falsch.") != null);
         clickInDialog("Die PIN ist falsch.", R.id.dialog_ok_button);
         app.run(300);
 
         startDirectDebit(0);
-        await("PIN dialog", () -> dialogStartingWith(context.getString(R.string.aufladen_pin_title)) != null);
+        app.await("PIN dialog", () -> dialogStartingWith(context.getString(R.string.aufladen_pin_title)) != null);
         clickInDialog(context.getString(R.string.aufladen_pin_title), R.id.dialog_cancel_button);
         app.run(1000);
         assertEquals(View.VISIBLE, view(R.id.main_content).getVisibility());
@@ -165,14 +161,14 @@ public class AufladenJobsTest {
         fillForm("ben.example.org", "20457");
         view(R.id.komfort_form_send_button).performClick();
         String email = context.getString(R.string.error_no_valid_email);
-        await("e-mail refused", () -> dialogStartingWith(email) != null);
+        app.await("e-mail refused", () -> dialogStartingWith(email) != null);
         assertEquals(email, ((TextView) view(R.id.komfort_form_email_edittext)).getError().toString());
         clickInDialog(email, R.id.dialog_ok_button);
 
         fillForm("ben@example.org", "2045");
         view(R.id.komfort_form_send_button).performClick();
         String postal = context.getString(R.string.error_no_valid_postal_code);
-        await("postal code refused", () -> dialogStartingWith(postal) != null);
+        app.await("postal code refused", () -> dialogStartingWith(postal) != null);
         assertEquals(postal, ((TextView) view(R.id.komfort_form_postalcode_edittext)).getError().toString());
         assertNull(((TextView) view(R.id.komfort_form_email_edittext)).getError());
     }
@@ -192,14 +188,14 @@ public class AufladenJobsTest {
         assertEquals(200, page.getResponseCode());
         shadowOf(web).getWebViewClient().onPageStarted(web, page.getURL().toString(), null);
         String success = context.getString(R.string.komfort_registration_success);
-        await("success", () -> dialogStartingWith(success) != null);
+        app.await("success", () -> dialogStartingWith(success) != null);
         clickInDialog(success, R.id.dialog_ok_button);
-        await("top-up screens closed", () -> app.current() == home);
+        app.await("top-up screens closed", () -> app.current() == home);
 
         ((ViewGroup) view(R.id.navigation_drawer_items)).getChildAt(0).performClick();
         app.run(500);
         ((ViewGroup) view(R.id.navigation_drawer_items)).getChildAt(2).performClick();
-        await("management", () -> view(R.id.komfort_aufladen_container) != null
+        app.await("management", () -> view(R.id.komfort_aufladen_container) != null
                 && view(R.id.komfort_aufladen_container).getVisibility() == View.VISIBLE);
     }
 
@@ -213,7 +209,7 @@ public class AufladenJobsTest {
         WebView web = openedPaymentPage();
         shadowOf(web).getWebViewClient().onPageStarted(web,
                 "https://beta.prepaid-portal.example/" + CallYaConfig.getInstance().getKomfortRegistration().getFailure(), null);
-        await("error screen", () -> fragment(KomfortErrorBaseFragment.class) != null);
+        app.await("error screen", () -> fragment(KomfortErrorBaseFragment.class) != null);
         Activity error = app.current();
         view(R.id.komfort_registration_error_call_button).performClick();
         Intent call = shadowOf(error).getNextStartedActivity();
@@ -231,12 +227,12 @@ public class AufladenJobsTest {
         view(R.id.komfort_change_amount_third_radiobutton).performClick();
         assertTrue(view(R.id.komfort_book_btn).isEnabled());
         view(R.id.komfort_book_btn).performClick();
-        await("PIN dialog", () -> dialogStartingWith(context.getString(R.string.aufladen_pin_title)) != null);
+        app.await("PIN dialog", () -> dialogStartingWith(context.getString(R.string.aufladen_pin_title)) != null);
         enterPin("1234");
         String booked = context.getString(R.string.aufladen_booking_success_msg);
-        await("booked", () -> dialogStartingWith(booked) != null);
+        app.await("booked", () -> dialogStartingWith(booked) != null);
         clickInDialog(booked, R.id.dialog_ok_button);
-        await("reloaded", () -> view(R.id.main_content).getVisibility() == View.VISIBLE
+        app.await("reloaded", () -> view(R.id.main_content).getVisibility() == View.VISIBLE
                 && ((CompoundButton) view(R.id.komfort_change_amount_third_radiobutton)).isChecked());
         assertFalse(((CompoundButton) view(R.id.komfort_change_amount_second_radiobutton)).isChecked());
     }
@@ -248,12 +244,12 @@ public class AufladenJobsTest {
         openManagement();
         assertEquals(View.VISIBLE, view(R.id.komfort_deactivate_btn).getVisibility());
         view(R.id.komfort_deactivate_btn).performClick();
-        await("PIN dialog", () -> dialogStartingWith(context.getString(R.string.aufladen_pin_title)) != null);
+        app.await("PIN dialog", () -> dialogStartingWith(context.getString(R.string.aufladen_pin_title)) != null);
         enterPin("1234");
         String done = "Die Komfort-Aufladung wurde deaktiviert.";
-        await("deactivated", () -> dialogStartingWith(done) != null);
+        app.await("deactivated", () -> dialogStartingWith(done) != null);
         clickInDialog(done, R.id.dialog_ok_button);
-        await("notice", () -> view(R.id.komfort_notice_container).getVisibility() == View.VISIBLE);
+        app.await("notice", () -> view(R.id.komfort_notice_container).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(R.id.komfort_deactivate_btn).getVisibility());
     }
 
@@ -277,40 +273,29 @@ public class AufladenJobsTest {
     // ---- helpers ----
 
     private AufladenBaseFragment openHub(String number, String password) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.launch();
-        await("login popup", () -> AppRunner.popup() != null
-                && AppRunner.popup().getContentView().findViewById(R.id.open_manual_login) != null);
-        View popup = AppRunner.popup().getContentView();
-        popup.findViewById(R.id.open_manual_login).performClick();
-        ((TextView) popup.findViewById(R.id.login_internet_msisdn_edit_text)).setText(number);
-        ((TextView) popup.findViewById(R.id.login_internet_password_edit_text)).setText(password);
-        popup.findViewById(R.id.login_internet_button).performClick();
-        await("home of " + number, () -> shows(number));
+        app.login(number, password);
         ((ViewGroup) view(R.id.navigation_drawer_items)).getChildAt(2).performClick();
-        await("top-up hub", () -> fragment(AufladenBaseFragment.class) != null
+        app.await("top-up hub", () -> fragment(AufladenBaseFragment.class) != null
                 && view(R.id.main_content).getVisibility() == View.VISIBLE);
         return fragment(AufladenBaseFragment.class);
     }
 
     private void openVoucher() {
         view(R.id.voucher_aufladen_button).performClick();
-        await("voucher screen", () -> fragment(VoucherAufladenBaseFragment.class) != null);
+        app.await("voucher screen", () -> fragment(VoucherAufladenBaseFragment.class) != null);
     }
 
     private void charge(String answer) {
         ((TextView) view(R.id.voucher_code_edittext)).setText("4567890123456789");
         view(R.id.aufladen_button).performClick();
-        await(answer, () -> dialogStartingWith(answer) != null);
+        app.await(answer, () -> dialogStartingWith(answer) != null);
         clickInDialog(answer, R.id.dialog_ok_button);
         app.run(300);
     }
 
     private void openRegistrationForm() {
         view(R.id.komfort_registration_clickcell).performClick();
-        await("registration form", () -> fragment(KomfortRegistrationFormBaseFragment.class) != null);
+        app.await("registration form", () -> fragment(KomfortRegistrationFormBaseFragment.class) != null);
     }
 
     /** Fills the seven fields; sending stays off until the terms box is ticked. */
@@ -331,7 +316,7 @@ public class AufladenJobsTest {
     }
 
     private WebView openedPaymentPage() {
-        await("payment page", () -> fragment(KomfortRegistrationWebViewBaseFragment.class) != null);
+        app.await("payment page", () -> fragment(KomfortRegistrationWebViewBaseFragment.class) != null);
         WebView web = (WebView) view(R.id.alphacomm_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://beta.prepaid-portal.example/komfort/payment"));
         return web;
@@ -339,7 +324,7 @@ public class AufladenJobsTest {
 
     private void openManagement() {
         view(R.id.komfort_management_clickcell).performClick();
-        await("management", () -> fragment(KomfortManagementBaseFragment.class) != null
+        app.await("management", () -> fragment(KomfortManagementBaseFragment.class) != null
                 && view(R.id.main_content).getVisibility() == View.VISIBLE);
         // The screen loads twice (from the cache, then fresh): let the second load land too.
         app.run(3000);
@@ -348,14 +333,14 @@ public class AufladenJobsTest {
     /** Opens the PIN screen from the management menu, sends the PINs and waits for the answer. */
     private void changePin(String old, String pin, String repeat, int answer) {
         shadowOf(app.current()).clickMenuItem(R.id.pin_change_lock_image);
-        await("PIN screen", () -> fragment(KomfortPINSettingsBaseFragment.class) != null);
+        app.await("PIN screen", () -> fragment(KomfortPINSettingsBaseFragment.class) != null);
         Activity screen = app.current();
         ((TextView) view(R.id.actual_pin_textview)).setText(old);
         ((TextView) view(R.id.new_pin_textview)).setText(pin);
         ((TextView) view(R.id.new_pin_repeat_textview)).setText(repeat);
         view(R.id.send_pin_settings_button).performClick();
         String text = context.getString(answer);
-        await(text, () -> dialogStartingWith(text) != null);
+        app.await(text, () -> dialogStartingWith(text) != null);
         clickInDialog(text, R.id.dialog_ok_button);
         app.run(300);
         assertEquals(answer == R.string.aufladen_komfort_pin_change_success_update
@@ -369,7 +354,7 @@ public class AufladenJobsTest {
         ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         shadowOf(items).performItemClick(index);
         String confirm = context.getString(R.string.aufladen_komfort_topup_title);
-        await("confirm", () -> dialogStartingWith(confirm) != null);
+        app.await("confirm", () -> dialogStartingWith(confirm) != null);
         clickInDialog(confirm, R.id.dialog_ok_button);
     }
 
@@ -381,14 +366,6 @@ public class AufladenJobsTest {
 
     private void clickInDialog(String text, int button) {
         dialogStartingWith(text).findViewById(button).performClick();
-    }
-
-    /** Runs the app until done holds, at most 30 s of app time. */
-    private void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            app.run(100);
-        }
-        assertTrue(what + " not reached: " + AppRunner.describe(app.current()), done.getAsBoolean());
     }
 
     private View view(int id) {

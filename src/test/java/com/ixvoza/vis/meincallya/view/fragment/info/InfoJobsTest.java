@@ -1,5 +1,6 @@
 package com.ixvoza.vis.meincallya.view.fragment.info;
 
+import static com.ixvoza.vis.meincallya.AppRunner.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,13 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.LruCache;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -90,8 +86,8 @@ public class InfoJobsTest {
     // Job 1: the impressum with the app's version, and the terms of use from the portal.
     @Test
     public void impressumAndTermsOfUseShowTheirTexts() {
-        Activity home = startHome();
-        select(home, 9);
+        Activity home = app.startHome();
+        app.select(home, 9);
         String impressum = String.join(" ", AppRunner.texts(open(home, R.id.info_main_impressum_clickcell)
                 .findViewById(R.id.info_impressum_textview)));
         assertTrue(impressum, impressum.startsWith("Impressum"));
@@ -109,8 +105,8 @@ public class InfoJobsTest {
     // switch's event is sent before the value is saved, so only the switch-off event goes out.
     @Test
     public void analyticsSwitchIsKeptAndHonouredByTracking() {
-        Activity home = startHome();
-        select(home, 9);
+        Activity home = app.startHome();
+        app.select(home, 9);
         Activity settings = open(home, R.id.info_main_data_usage_clickcell);
         CompoundButton analytics = (CompoundButton) settings.findViewById(R.id.preferences_omniture_togglebutton);
         assertFalse(analytics.isChecked());
@@ -140,8 +136,8 @@ public class InfoJobsTest {
     // there without the accept and reject buttons.
     @Test
     public void netPerformSwitchStartsAndStopsTheMeasurementAndOpensTheTerms() {
-        Activity home = startHome();
-        select(home, 9);
+        Activity home = app.startHome();
+        app.select(home, 9);
         Activity settings = open(home, R.id.info_main_data_usage_clickcell);
         CompoundButton netPerform = (CompoundButton) settings.findViewById(R.id.preferences_net_perform_togglebutton);
         assertFalse(netPerform.isChecked());
@@ -167,8 +163,8 @@ public class InfoJobsTest {
     // it, and the closed screen no longer listens.
     @Test
     public void netPerformSwitchFollowsTheServiceState() {
-        Activity home = startHome();
-        select(home, 9);
+        Activity home = app.startHome();
+        app.select(home, 9);
         Activity settings = open(home, R.id.info_main_data_usage_clickcell);
         CompoundButton netPerform = (CompoundButton) settings.findViewById(R.id.preferences_net_perform_togglebutton);
         int observers = ServiceListener.getInstance().countObservers();
@@ -189,14 +185,14 @@ public class InfoJobsTest {
     // and home is opened again and asks for a login.
     @Test
     public void logoutOnWifiClearsTheSessionAndHomeAsksForLogin() throws Exception {
-        Activity home = startHome();
+        Activity home = app.startHome();
         SharedPreferencesManager preferences = new SharedPreferencesManager(context);
         preferences.saveString("last_method_used", "voucher");
         preferences.saveString("HiddenPackagesHome", "[]");
         Map<Object, Object> cached = cache();
         assertFalse(cached.isEmpty());
         wifi(true);
-        select(home, 9);
+        app.select(home, 9);
         Activity logout = open(home, R.id.info_main_logout_clickcell);
         View button = logout.findViewById(R.id.info_logout_button);
         assertTrue(button.isEnabled());
@@ -219,8 +215,8 @@ public class InfoJobsTest {
     // Job 3: off Wi-Fi the button is disabled; a failed request clears nothing.
     @Test
     public void failedLogoutClearsNothing() throws Exception {
-        Activity home = startHome();
-        select(home, 9);
+        Activity home = app.startHome();
+        app.select(home, 9);
         Activity logout = open(home, R.id.info_main_logout_clickcell);
         View button = logout.findViewById(R.id.info_logout_button);
         assertFalse(button.isEnabled());
@@ -241,8 +237,8 @@ public class InfoJobsTest {
     // Job 4: the help section loads its page in the web view and shows it once loaded.
     @Test
     public void helpShowsItsPageInTheWebView() {
-        Activity home = startHome();
-        select(home, 7);
+        Activity home = app.startHome();
+        app.select(home, 7);
         WebView web = (WebView) home.findViewById(R.id.viswebview_webview);
         assertEquals(WebViewsConstants.URL_HELP_AND_SUPPORT, shadowOf(web).getLastLoadedUrl());
         assertEquals(context.getString(R.string.title_help_support), title(home));
@@ -256,9 +252,9 @@ public class InfoJobsTest {
     // usage, which lists the apps by mobile data; later the usage opens directly.
     @Test
     public void quickCheckOpensTheTermsThenTheUsageOfTheTopApps() throws Exception {
-        Activity home = startHome();
+        Activity home = app.startHome();
         storedAppTraffic();
-        select(home, 1);
+        app.select(home, 1);
         home.findViewById(R.id.data_usage_clickcell).performClick();
         app.run(1000);
         Activity terms = app.current();
@@ -284,28 +280,13 @@ public class InfoJobsTest {
     // Job 5: without the service the usage screen ends its loading on the empty state.
     @Test
     public void usageWithoutTheServiceShowsTheEmptyState() {
-        Activity home = startHome();
+        Activity home = app.startHome();
         home.startActivity(new Intent(home, PhoneBaseActivity.class).putExtra("fragment", new NetPerformUsageBaseFragment()));
         app.run(1000);
         Activity usage = app.current();
         assertEquals(View.VISIBLE, usage.findViewById(R.id.main_content).getVisibility());
         assertTrue(usage.findViewById(R.id.emptyView).isShown());
         assertEquals(context.getString(R.string.netperform), title(usage));
-    }
-
-    private Activity startHome() {
-        new SharedPreferencesManager(context).saveBoolean("net_perform_learned", true);
-        app.launch();
-        app.run(6000);
-        return app.current();
-    }
-
-    /** Opens the drawer and taps the row of a section, as the user does. */
-    private void select(Activity home, int position) {
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        app.run(600);
-        ((ViewGroup) home.findViewById(R.id.navigation_drawer_items)).getChildAt(position).performClick();
-        app.run(3000);
     }
 
     /** Taps a cell of the info menu and returns the screen it opens. */
@@ -351,14 +332,5 @@ public class InfoJobsTest {
             stored.add(entry);
         }
         Monitor.getDataStore().insertAppTraffic(stored);
-    }
-
-    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
     }
 }

@@ -6,16 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvoza.vis.mcare.customview.VisViewPager;
-import com.ixvoza.vis.mcare.storage.SharedPreferencesManager;
 import com.ixvoza.vis.meincallya.AppRunner;
 import com.ixvoza.vis.meincallya.R;
 import com.ixvoza.vis.meincallya.business.model.service.homeupdated.CallYaPackage;
@@ -27,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -64,7 +59,7 @@ public class TariffJobsTest {
     // top of their category; what is hidden or not bookable left out.
     @Test
     public void listShowsTariffsThenOptionsByCategoryInOrder() {
-        ListView list = openTariffs(startHome());
+        ListView list = openTariffs(app.startHome());
         assertTrue(list.isShown());
         List<String> texts = AppRunner.texts(list);
         int previous = -1;
@@ -91,7 +86,7 @@ public class TariffJobsTest {
     // the new tariff booked from the change date on, no longer as bookable.
     @Test
     public void tariffChangeShowsTheTariffBookedInFutureAfterTheRefresh() {
-        Activity home = startHome();
+        Activity home = app.startHome();
         ListView list = openTariffs(home);
         CallYaPackage tariff = bookable(packages(list, "Smartphone S"));
         Activity details = open(list, tariff.getTitle());
@@ -121,20 +116,20 @@ public class TariffJobsTest {
     // Job 3: cancelling a booked option and booking it again; list and home follow each step.
     @Test
     public void cancellingAndBookingAnOptionShowInListAndHome() {
-        Activity home = startHome();
+        Activity home = app.startHome();
         assertTrue(AppRunner.texts(home.getWindow().getDecorView()).contains("Datenpakete"));
         change(openTariffs(home), "Datenpaket 500 MB", R.string.tariff_details_btn_cancel,
                 "Die Option Datenpaket 500 MB wurde gekündigt.");
         ListView list = (ListView) home.findViewById(R.id.tariff_listview);
         assertEquals(CallYaPackage.PackageState.Bookable, packages(list, "Datenpaket 500 MB").get(0).getPackageState());
-        select(home, 0);
+        app.select(home, 0);
         assertFalse(AppRunner.texts(home.getWindow().getDecorView()).contains("Datenpakete"));
 
         change(openTariffs(home), "Datenpaket 500 MB", R.string.tariff_details_btn_book_option,
                 "Die Option Datenpaket 500 MB wurde gebucht.");
         list = (ListView) home.findViewById(R.id.tariff_listview);
         assertEquals(CallYaPackage.PackageState.Booked, packages(list, "Datenpaket 500 MB").get(0).getPackageState());
-        select(home, 0);
+        app.select(home, 0);
         assertTrue(AppRunner.texts(home.getWindow().getDecorView()).contains("Datenpakete"));
     }
 
@@ -142,7 +137,7 @@ public class TariffJobsTest {
     // shows its message and stays, and the list is not loaded again.
     @Test
     public void refusedBookingShowsTheServerMessageAndChangesNothing() throws Exception {
-        ListView list = openTariffs(startHome());
+        ListView list = openTariffs(app.startHome());
         CallYaPackage tariff = bookable(packages(list, "Smartphone S"));
         ListAdapter shown = list.getAdapter();
         Activity details = open(list, tariff.getTitle());
@@ -159,23 +154,8 @@ public class TariffJobsTest {
         assertSame(shown, list.getAdapter());
     }
 
-    private Activity startHome() {
-        new SharedPreferencesManager(RuntimeEnvironment.getApplication()).saveBoolean("net_perform_learned", true);
-        app.launch();
-        app.run(6000);
-        return app.current();
-    }
-
-    /** Opens the drawer and taps the row of a section, as the user does. */
-    private void select(Activity home, int position) {
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        app.run(600);
-        ((ViewGroup) home.findViewById(R.id.navigation_drawer_items)).getChildAt(position).performClick();
-        app.run(3000);
-    }
-
     private ListView openTariffs(Activity home) {
-        select(home, 4);
+        app.select(home, 4);
         return (ListView) home.findViewById(R.id.tariff_listview);
     }
 

@@ -15,8 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
@@ -42,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -214,18 +211,7 @@ public class TransferJobsTest {
     /** Logs the number in through the login popup (on Wi-Fi) and opens the transfer section. */
     private void open(String msisdn) {
         new SharedPreferencesManager(context).saveBoolean("net_perform_learned", true);
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.launch();
-        app.run(7000);
-        View popup = AppRunner.popup().getContentView();
-        popup.findViewById(R.id.open_manual_login).performClick();
-        ((EditText) popup.findViewById(R.id.login_internet_msisdn_edit_text)).setText(msisdn);
-        ((EditText) popup.findViewById(R.id.login_internet_password_edit_text)).setText(PASSWORDS.get(msisdn));
-        popup.findViewById(R.id.login_internet_button).performClick();
-        app.run(3000);
-        home = app.current();
+        home = app.login(msisdn, PASSWORDS.get(msisdn));
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         app.run(300);
         ((ViewGroup) home.findViewById(R.id.navigation_drawer_items)).getChildAt(3).performClick();
