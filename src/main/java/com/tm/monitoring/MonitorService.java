@@ -89,9 +89,7 @@ public final class MonitorService {
     private final Runnable updateTethering = new Runnable() {
         @Override
         public void run() {
-            if (tetheringUpdate == null || tetheringUpdate.isDone()) {
-            tetheringUpdate = tetheringWorker.submit(updateTethering);
-        }
+            tethering.updateTethering();
         }
     };
     private final Runnable backgroundTick = new Runnable() {

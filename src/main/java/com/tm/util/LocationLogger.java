@@ -128,8 +128,8 @@ public final class LocationLogger {
     }
 
     /**
-     * LTE: the RSRP as a positive number (95 for -95 dBm); other networks: the GSM ASU (0-31).
-     * 99 means no reading.
+     * LTE: the RSRP as a positive number (95 for -95 dBm); other networks: the GSM reading in dBm
+     * (2 * ASU - 113). 99 means no reading.
      */
     public static int getSignalStrength(SignalStrength signal, int networkType) {
         if (isLte(networkType)) {
@@ -140,7 +140,8 @@ public final class LocationLogger {
             }
             return 99;
         }
-        return signal.getGsmSignalStrength();
+        int asu = signal.getGsmSignalStrength();
+        return asu == 99 ? 99 : 2 * asu - 113;
     }
 
     public static boolean isLte(int networkType) {

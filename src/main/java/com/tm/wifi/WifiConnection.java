@@ -22,12 +22,11 @@ public final class WifiConnection {
     private long elapsed;
     private int scanCount;
 
+    /** Starts a new entry; the access point stays, so a disconnect names the network it leaves. */
     public void clear() {
         state = null;
         time = 0;
         linkSpeed = 0;
-        bssid = null;
-        ssid = null;
         rssi = 0;
         networkId = 0;
         frequencyCounts = null;

@@ -334,18 +334,18 @@ public class MeasurementModulesTest {
         mobile.setSubtype(TelephonyManager.NETWORK_TYPE_UMTS, "UMTS");
         shadowOf(connectivity).setActiveNetworkInfo(mobile);
         MonitorService monitorService = startService();
-        phone.setSignalStrength(gsm(-73));
+        phone.setSignalStrength(gsm(-95));
         idleFor(Duration.ofSeconds(10));
-        phone.setSignalStrength(gsm(-73));
-        assertEquals(100.0, RODataMediator.getInstance().getNetworkCoverage(), 0.5);
+        phone.setSignalStrength(gsm(-95));
+        assertEquals("the GSM weight is 0.5 at -95 dBm", 50.0, RODataMediator.getInstance().getNetworkCoverage(), 0.5);
 
         monitorService.report();
-        assertTrue(queued(), queued().contains("SIGNALHISTO{version{1.1}CellsMobile{Size{1}"));
+        assertTrue(queued(), queued().contains("SIGNALHISTO{version{1.1}CellsMobile{Size{1}") && queued().contains("{-95|10}"));
         Cursor rows = Monitor.getDataStore().query("SignalStrength", new String[]{"state", "level", "seconds"}, null, null, null);
         assertEquals(1, rows.getCount());
         rows.moveToFirst();
         assertEquals("mobile GSM", 1, rows.getInt(0));
-        assertEquals("ASU of -73 dBm", 20, rows.getInt(1));
+        assertEquals(-95, rows.getInt(1));
         assertEquals(10, rows.getInt(2));
         rows.close();
 
@@ -356,7 +356,7 @@ public class MeasurementModulesTest {
         phone.setSignalStrength(new SignalStrength());
         idleFor(Duration.ofSeconds(10));
         phone.setSignalStrength(new SignalStrength());
-        assertEquals(50.0, RODataMediator.getInstance().getNetworkCoverage(), 0.5);
+        assertEquals(25.0, RODataMediator.getInstance().getNetworkCoverage(), 0.5);
     }
 
     @Test
@@ -384,6 +384,12 @@ public class MeasurementModulesTest {
             }
             assertTrue("the first scan after connecting completes the connection: " + queued(), queued().contains("f{e{2412|2}}"));
             assertTrue("stored after 15 minutes of scans: " + queued(), queued().contains("Wifi{mobW{v{1}t{"));
+
+            NetworkInfo disconnected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,
+                    0, false, NetworkInfo.State.DISCONNECTED);
+            broadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, disconnected));
+            assertTrue("the disconnect names the network it leaves: " + queued(),
+                    queued().matches("(?s).*Wifi\\{e\\{aabbccddeeff\\|\\|[^|}]+\\|0\\|0\\|0\\|2\\|0\\|0}}.*"));
         } finally {
             WifiSignalStrengthMeter.setRssiListener(null);
         }
@@ -532,5 +538,32 @@ public class MeasurementModulesTest {
         assertTrue("the Wi-Fi report of the call's start: " + message, message.contains("wi{v{3}t{"));
         assertTrue("the last call is kept for the next start", LocalPreferences.getLastCallEnd() > 0);
         assertNotNull(LocalPreferences.getLastMsisdn());
+    }
+
+    /**
+     * A tick's task asks the hidden ConnectivityManager.getTetheredIfaces on the worker thread. Under Robolectric
+     * it waits there for a minute of the main looper's clock; stopped after that minute, it ends.
+     */
+    @Test
+    public void tickLooksUpTheTetheredInterfaceOnTheWorkerThread() throws Exception {
+        startService();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        tick();
+        Thread worker = null;
+        String stack = "";
+        // until the thread waits, so that it has read the clock the lookup's minute starts from
+        for (long end = System.currentTimeMillis() + 10000; !stack.contains("Object.wait") && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getName().equals("RO.Tethering")) {
+                    worker = thread;
+                    stack = Arrays.toString(thread.getStackTrace());
+                }
+            }
+        }
+        assertTrue(stack, stack.contains("TetheringTraffic.updateTethering") && stack.contains("ConnectivityManager.getTetheredIfaces"));
+        idleFor(Duration.ofMinutes(1));
+        service.destroy();
+        worker.join(10000);
+        assertFalse("no answer: the interface probing runs and the task ends", worker.isAlive());
     }
 }
