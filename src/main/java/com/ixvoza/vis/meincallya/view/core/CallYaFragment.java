@@ -230,7 +230,7 @@ public abstract class CallYaFragment<P extends CallYaPresenter, M> extends Fragm
 
     public void showDialog(String title, String subtitle, int resImg, boolean enableChoice, Runnable okClickRunnable) {
         // Nothing is shown when the activity is gone or finishing, so the OK runnable is then
-        // never run.
+        // never run. Asked for while the screen is stopped, it shows when the screen is back.
         if (getActivity() != null && !getActivity().isFinishing()) {
 
             CallYaDialog dialog = new CallYaDialog();
@@ -245,7 +245,7 @@ public abstract class CallYaFragment<P extends CallYaPresenter, M> extends Fragm
 
             dialog.setOkClickListener(okClickRunnable);
 
-            dialog.show(getFragmentManager(), "dialog");
+            getFragmentManager().beginTransaction().add(dialog, "dialog").commitAllowingStateLoss();
         }
     }
 

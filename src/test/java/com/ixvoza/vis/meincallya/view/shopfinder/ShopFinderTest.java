@@ -148,6 +148,19 @@ public class ShopFinderTest {
         assertEquals(context.getString(R.string.shopfinder_dialogs_no_shop_found), dialogText());
     }
 
+    // No fix in time while the search is in front: back on the map, the found shop is pinned
+    // and the failure dialog shows.
+    @Test
+    public void noFixInTimeWhileSearchingIsShownBackOnTheMap() {
+        Activity home = openShopFinder();
+        Activity search = openSearch(home);
+        app.run(14000);
+        fill(search, "", "", "Berlin");
+        app.run(2000);
+        assertTrue(mapTexts(home).contains("Shop Alexanderplatz"));
+        assertEquals(context.getString(R.string.shopfinder_dialogs_no_position), dialogText());
+    }
+
     // Job 4: the locator's other errors (here code 2, a search with nothing given) show the
     // no-shop text, not the server's message.
     @Test
