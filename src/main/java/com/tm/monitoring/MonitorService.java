@@ -103,7 +103,7 @@ public final class MonitorService {
 
     /** Creates the modules and registers them with the host's telephony, Wi-Fi and location services. */
     public MonitorService() {
-        TrafficProvider trafficProvider = new TrafficProvider();
+        TrafficProvider trafficProvider = new TrafficProvider(tethering);
         deviceEvents = new DeviceEventMonitor(messageSender);
         voiceLimits = new VoiceLimitTracker();
         appTrafficTracker = new AppTrafficTracker(trafficProvider);

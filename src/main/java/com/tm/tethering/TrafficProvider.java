@@ -3,7 +3,6 @@ package com.tm.tethering;
 import android.net.TrafficStats;
 import android.os.Process;
 
-import com.tm.net.TrafficStatsReader;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -11,11 +10,17 @@ import java.util.Map;
 
 /**
  * Per-app bytes of a day, for real uids and for pseudo uids that stand for the system and for
- * tethered devices, and the device's Wi-Fi byte counters.
+ * tethered devices (the bytes the tethering module counts on the interface it found), and the
+ * device's Wi-Fi byte counters.
  */
 public final class TrafficProvider {
     /** uid to {day of year, rx, tx} counters at the first reading of that day. */
     private final Map<Integer, long[]> dayStart = new HashMap<>();
+    private final TetheringTraffic tethering;
+
+    public TrafficProvider(TetheringTraffic tethering) {
+        this.tethering = tethering;
+    }
 
     public static int getSystemUid() {
         return 5;
@@ -29,13 +34,15 @@ public final class TrafficProvider {
         return 13;
     }
 
-    private static long counter(int uid, boolean rx) {
+    private long counter(int uid, boolean rx) {
         if (uid == getSystemUid()) {
             return rx ? TrafficStats.getUidRxBytes(Process.SYSTEM_UID) : TrafficStats.getUidTxBytes(Process.SYSTEM_UID);
-        } else if (uid == getUsbTetheringUid()) {
-            return rx ? TrafficStatsReader.getRxBytes("rndis0") : TrafficStatsReader.getTxBytes("rndis0");
-        } else if (uid == getWifiTetheringUid()) {
-            return rx ? TrafficStatsReader.getRxBytes("wl0.1") : TrafficStatsReader.getTxBytes("wl0.1");
+        } else if (uid == getUsbTetheringUid() || uid == getWifiTetheringUid()) {
+            Integer type = uid == getUsbTetheringUid() ? tethering.UID_USB : tethering.UID_WIFI;
+            if (!type.equals(tethering.getActiveUid())) {
+                return 0;
+            }
+            return rx ? tethering.getDeltaRx() : tethering.getDeltaTx();
         }
         return rx ? TrafficStats.getUidRxBytes(uid) : TrafficStats.getUidTxBytes(uid);
     }

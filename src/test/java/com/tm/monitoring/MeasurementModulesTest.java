@@ -54,6 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -62,6 +65,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +76,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The measurement modules that MonitorService runs, driven by the host's events through
@@ -540,30 +548,40 @@ public class MeasurementModulesTest {
         assertNotNull(LocalPreferences.getLastMsisdn());
     }
 
-    /**
-     * A tick's task asks the hidden ConnectivityManager.getTetheredIfaces on the worker thread. Under Robolectric
-     * it waits there for a minute of the main looper's clock; stopped after that minute, it ends.
-     */
-    @Test
-    public void tickLooksUpTheTetheredInterfaceOnTheWorkerThread() throws Exception {
-        startService();
-        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
-        tick();
-        Thread worker = null;
-        String stack = "";
-        // until the thread waits, so that it has read the clock the lookup's minute starts from
-        for (long end = System.currentTimeMillis() + 10000; !stack.contains("Object.wait") && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (!before.contains(thread) && thread.getName().equals("RO.Tethering")) {
-                    worker = thread;
-                    stack = Arrays.toString(thread.getStackTrace());
-                }
-            }
+    /** The host's answer to the hidden tethering lookup: the loopback interface, which every machine has. */
+    @Implements(ConnectivityManager.class)
+    public static class TetheredLoopback extends ShadowConnectivityManager {
+        @Implementation
+        protected String[] getTetheredIfaces() {
+            return new String[]{"lo"};
         }
-        assertTrue(stack, stack.contains("TetheringTraffic.updateTethering") && stack.contains("ConnectivityManager.getTetheredIfaces"));
-        idleFor(Duration.ofMinutes(1));
-        service.destroy();
-        worker.join(10000);
-        assertFalse("no answer: the interface probing runs and the task ends", worker.isAlive());
+    }
+
+    /** A tick, then its tethering task on the worker thread to its end. */
+    private void tickWithTethering(MonitorService monitorService) throws Exception {
+        tick();
+        ((Future<?>) ReflectionHelpers.getField(monitorService, "tetheringUpdate")).get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    @Config(shadows = TetheredLoopback.class)
+    public void bytesOfTheTetheredInterfaceAreTheWifiTetheringTraffic() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        MonitorService monitorService = startService();
+        tickWithTethering(monitorService);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
+            client.getOutputStream().write(new byte[10000]);
+        }
+        tickWithTethering(monitorService);
+        tickWithTethering(monitorService);
+        monitorService.report();
+        Cursor rows = Monitor.getDataStore().query("TraceApps", new String[]{"rx", "tx"}, "app = ?", new String[]{"13"}, null);
+        assertTrue(rows.moveToNext());
+        assertTrue("rx " + rows.getLong(0), rows.getLong(0) >= 10000);
+        assertTrue("tx " + rows.getLong(1), rows.getLong(1) >= 10000);
+        rows.close();
+        assertEquals("lo", LocalPreferences.getTetheringInterfaces());
     }
 }
