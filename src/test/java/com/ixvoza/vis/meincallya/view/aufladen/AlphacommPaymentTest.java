@@ -244,10 +244,7 @@ public class AlphacommPaymentTest {
     }
 
     private Activity openPaymentMethods() {
-        new SharedPreferencesManager(context).saveBoolean("net_perform_learned", true);
-        app.launch();
-        app.run(6000);
-        Activity home = app.current();
+        Activity home = app.startHome();
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         app.run(300);
         ((ViewGroup) home.findViewById(R.id.navigation_drawer_items)).getChildAt(2).performClick();

@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixvoza.vis.mcare.storage.SharedPreferencesManager;
 import com.ixvoza.vis.meincallya.AppRunner;
 import com.ixvoza.vis.meincallya.R;
 import com.ixvoza.vis.meincallya.business.core.CallYaBaseError;
@@ -237,10 +236,7 @@ public class ShopFinderTest {
     }
 
     private Activity openShopFinder() {
-        new SharedPreferencesManager(context).saveBoolean("net_perform_learned", true);
-        app.launch();
-        app.run(6000);
-        Activity home = app.current();
+        Activity home = app.startHome();
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         app.run(300);
         ((ViewGroup) home.findViewById(R.id.navigation_drawer_items)).getChildAt(8).performClick();
