@@ -79,8 +79,8 @@ public class VisUsageView extends PieGraph {
     public void setUsageViewData(final float used, final float remaining, final HashMap<PointF, Integer> rangeColors) {
         // Converts absolute amounts to percentages, e.g. used 30 and remaining 10 give 75 and 25.
         float total = used + remaining;
-        float percentageUsed = (((used * 100) / total));
-        float percentageRemaining = (((remaining * 100) / total));
+        float percentageUsed = total == 0 ? 0 : (((used * 100) / total));
+        float percentageRemaining = total == 0 ? 100 : (((remaining * 100) / total));
         viewUsageView(percentageUsed, percentageRemaining, rangeColors);
     }
 
