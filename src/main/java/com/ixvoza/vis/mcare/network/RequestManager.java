@@ -188,7 +188,8 @@ public class RequestManager extends BaseRequestManager {
         // Reached on parse failure, null result or business error.
         String stubResponse = getStubResponse(request);
 
-        if (stubResponse != null && tryParsing(request, stubResponse) == null && request.detectError(stubResponse) == null) {
+        if (stubResponse != null && tryParsing(request, stubResponse) == null && request.detectError(stubResponse) == null
+                && request.parseResponse(stubResponse) != null) {
             request.onSuccess(request.parseResponse(stubResponse));
         } else {
             // Added before the callback, so the callback can already restart it.
@@ -394,6 +395,9 @@ public class RequestManager extends BaseRequestManager {
      * After this, getInstance returns null until initializeRequestManager is called again.
      */
     public static void clearInstance() {
+        if (requestManager != null) {
+            requestManager.requestQueue.stop();
+        }
         STUB_ENABLED = false;
         requestManager = null;
         MAX_STUB_SIZE_IN_BYTES = 0;
