@@ -54,7 +54,11 @@ public class FileManager {
 
             File f = new File(fullPath);
             FileInputStream stream = new FileInputStream(f);
-            content = getContent(stream);
+            try {
+                content = getContent(stream);
+            } finally {
+                stream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -87,7 +91,11 @@ public class FileManager {
      */
     public String readFileFromAssetsWithStringResult(Context context, String filePath) throws IOException {
         InputStream inputStream = readFileFromAssetsWithInResult(context, filePath);
-        return getContent(inputStream);
+        try {
+            return getContent(inputStream);
+        } finally {
+            inputStream.close();
+        }
     }
 
     /**
