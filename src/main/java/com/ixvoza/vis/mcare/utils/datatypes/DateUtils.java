@@ -155,8 +155,11 @@ public class DateUtils {
             }
         }
 
-        // Positive when date11 is later. Division truncates toward zero, so 36 hours gives 1.
-        daysInBetween = (date1.getTime() - date2.getTime()) / (24 * 3600 * 1000);
+        // Positive when date11 is later. Without ignoreHours, division truncates toward zero, so
+        // 36 hours gives 1; with it, the midnight difference is rounded to whole days.
+        daysInBetween = ignoreHours
+                ? Math.round((date1.getTime() - date2.getTime()) / (24 * 3600 * 1000.0))
+                : (date1.getTime() - date2.getTime()) / (24 * 3600 * 1000);
         return daysInBetween;
 
     }
