@@ -7,17 +7,17 @@ public class EncodingUtils {
         String correctEncoding = input;
 
         try {
-            // If no charset is detected, getDetectedCharset returns null and getBytes(null)
+            // If no charset is detected, getDetectedCharset returns null and the decoding below
             // throws. The exception is caught and the input is returned unchanged.
-            byte[] strByteArray = input.getBytes("US-ASCII");
+            byte[] strByteArray = input.getBytes("windows-1252");
             UniversalDetector universalDetector = new UniversalDetector(null);
             universalDetector.handleData(strByteArray, 0, strByteArray.length);
             universalDetector.dataEnd();
 
             String encoding = universalDetector.getDetectedCharset();
 
-            // Re-encodes with the detected charset and reads those bytes back as UTF-8.
-            correctEncoding = new String(input.getBytes(encoding), "UTF-8");
+            // Reads those bytes back in the detected charset.
+            correctEncoding = new String(strByteArray, encoding);
         } catch (Exception e) {
             e.printStackTrace();
         }
