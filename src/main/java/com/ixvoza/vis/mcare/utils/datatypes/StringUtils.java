@@ -3,6 +3,7 @@ package com.ixvoza.vis.mcare.utils.datatypes;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StringUtils {
@@ -26,7 +27,7 @@ public class StringUtils {
         if (isEmpty(word) || isEmpty(text) || isEmpty(url) || !text.contains(word)) {
             return "";
         }
-        return text.replaceFirst(Pattern.quote(word), "<a href=\"" + url + "\">" + word + "</a>");
+        return text.replaceFirst(Pattern.quote(word), Matcher.quoteReplacement("<a href=\"" + url + "\">" + word + "</a>"));
     }
 
     public static String ConvertIntegerToTwoDigits(int value) {
