@@ -288,7 +288,7 @@ public abstract class CallYaBaseRequest<M> extends BaseRequest<M, CallYaBaseErro
             baseError.setErrorMessage(statusMessage);
             baseError.setErrorTitle("");
 
-        } else if (statusMessage.equalsIgnoreCase("Deine aktuellen Daten konnten nicht gelesen werden. Bitte versuch es erneut.")) {
+        } else if ("Deine aktuellen Daten konnten nicht gelesen werden. Bitte versuch es erneut.".equalsIgnoreCase(statusMessage)) {
             baseError.setErrorType(CallYaErrorType.NOData);
             baseError.setErrorMessage(statusMessage);
             baseError.setErrorTitle("");
