@@ -10,7 +10,7 @@ public class RequestModel {
     private ParamsModel params = new ParamsModel();
 
     public void setId(int id) {
-        this.id = id;
+        this.id = id == 0 ? null : Integer.valueOf(id);
     }
 
     public void setMethod(String method) {
