@@ -60,8 +60,8 @@ public class BalanceService extends CallYaBaseService<BalanceServiceModel> {
 
 
                     //look for the promo account with the earliest expiry date
-                    Date date = new Date();
-                    // If no account date is before the current date, position 0 is kept.
+                    Date date = null;
+                    // If no account has a date, position 0 is kept.
                     int promoPosition = 0;
                     ArrayList<PromoAccount> promoAccounts = balance.getPromoAccounts();
 
@@ -69,7 +69,7 @@ public class BalanceService extends CallYaBaseService<BalanceServiceModel> {
                         PromoAccount promoAccount = promoAccounts.get(i);
                         if (promoAccount != null) {
                             Date promoAccountDate = DateUtils.stringToDate(promoAccount.getFormattedExpiryDate(), "dd.MM.yyyy", BusinessConstants.APP_LOCALE);
-                            if (date.after(promoAccountDate)) {
+                            if (date == null || date.after(promoAccountDate)) {
                                 promoPosition = i;
                                 date = promoAccountDate;
                             }
