@@ -74,6 +74,7 @@ public class BookedPackagesService extends CallYaBaseService<BookedPackagesServi
                 pacInfo.setTariffValidityStatus(Pac.ValidityStatus.valid);
                 pacInfo.setTariffOptionsValidityStatus(Pac.ValidityStatus.valid);
                 callYaPackages = new ArrayList<>();
+                handlePac = true;
                 handleBookedPackagesRequestSuccess(loggedCustomer.getTariffInfo(), loggedCustomer.getTariffOptionsInfo());
             } else if(param != null && param instanceof Bundle) {
                 // A Bundle carries a package toggled from quick check. This path reuses the cached
@@ -227,7 +228,7 @@ public class BookedPackagesService extends CallYaBaseService<BookedPackagesServi
                             // 3 and up, and the aggregate is inserted at 3, pushing them one slot
                             // on.
                             int index1 = 0;
-                            if(callYaPackages.size() == 0) index1 = 0;
+                            if(callYaPackages.size() == 0) index1 = -1;
                             else index1 = callYaPackages.size() - 1;
                             // A subcategory counts as internet when its code contains "intsub".
                             boolean isInternet = subCategory.getCode() != null && subCategory.getCode().contains("intsub");
@@ -361,9 +362,13 @@ public class BookedPackagesService extends CallYaBaseService<BookedPackagesServi
                 callYaPackage.setUsed(counter.getCounterUsedUnits());
                 callYaPackage.setRemaining(counter.getCounterRemainingUnits());
                 callYaPackage.setTotal(counter.getCounterMaxUnits());
-                double usedPercentage = Double.parseDouble(counter.getCounterUsedPercentage().replace(',', '.'));
-                callYaPackage.setRemainingPercentage(100 - usedPercentage);
-                callYaPackage.setUsedPercentage(usedPercentage);
+                try {
+                    double usedPercentage = Double.parseDouble(counter.getCounterUsedPercentage().replace(',', '.'));
+                    callYaPackage.setRemainingPercentage(100 - usedPercentage);
+                    callYaPackage.setUsedPercentage(usedPercentage);
+                } catch (Exception e) {
+                    //ignore
+                }
                 if(callYaPackage.getUnit() == null)
                     callYaPackage.setUnit(counter.getCounterUnitType() == null? "" : counter.getCounterUnitType());
             }
@@ -386,7 +391,7 @@ public class BookedPackagesService extends CallYaBaseService<BookedPackagesServi
         if(isRc(service) && !StringUtils.isNullEmpty(service.getFormattedRecurringChargeAmount()))
             callYaPackage.setFormattedPrice(service.getFormattedRecurringChargeAmount());
         else
-            callYaPackage.setFormattedPrice(service.getFormattedPrice());
+            callYaPackage.setFormattedPrice(service.getFormattedPrice() == null? "" : service.getFormattedPrice());
         try{
             callYaPackage.setPrice(Double.parseDouble(callYaPackage.getFormattedPrice().replace(',', '.')));
         } catch (Exception e) {
@@ -842,7 +847,7 @@ public class BookedPackagesService extends CallYaBaseService<BookedPackagesServi
             // Every entry sharing the storage key gets the visibility computed from the passed
             // package, so entries with the same key stay in step.
             for (int i = 0; i < callYaPackages.size(); i++) {
-                if (callYaPackages.get(i).getStorageKey().equals(callYaPackage.getStorageKey())) {
+                if (key == null ? callYaPackages.get(i).getStorageKey() == null : key.equals(callYaPackages.get(i).getStorageKey())) {
                     callYaPackages.get(i).setShowInHome(checkIsShownInHome(callYaPackage));
                 }
             }
