@@ -139,6 +139,7 @@ public class GPSService extends CallYaBaseService implements LocationListener, G
 
         locationManager.registerGnssStatusCallback(gnssStatusCallback);
         errorHandled = false;
+        lastLocation = null;
 
         // The timer starts before the provider check. On the disabled path, errorHandled is
         // already true when it fires, so no extra failure is sent.
