@@ -54,14 +54,16 @@ public class TariffService extends CallYaBaseService<TariffServiceModel> {
 
     // booked packages are split into tariffs and tariff options
     private void constructBookedPackages(ArrayList<CallYaPackage> bookedPackages){
-        // A null list leaves both booked lists empty. A non-tariff entry needs a non-null package
-        // type here.
+        // A null list leaves both booked lists empty. A non-tariff entry without a package type
+        // is kept as a tariff option.
         if(bookedPackages != null){
             for (int i = 0; i < bookedPackages.size(); i++){
                 if(bookedPackages.get(i).isTariff()){
                     bookedTariff.add(bookedPackages.get(i));
                 }
-                else if(!bookedPackages.get(i).getPackageType().equals("Aggr")) {
+                else if(bookedPackages.get(i).getPackageType() == null
+                        || (!bookedPackages.get(i).getPackageType().equals(CallYaPackage.PackageType.AggregatedSubCategoryNotice)
+                        && !bookedPackages.get(i).getPackageType().equals(CallYaPackage.PackageType.AggregatedSubCategory))) {
                     bookedTariffOptions.add(bookedPackages.get(i));
                 }
             }
@@ -173,8 +175,8 @@ public class TariffService extends CallYaBaseService<TariffServiceModel> {
             for (int i = 0; i < tariffPackages.size(); i++) {
                 pack = tariffPackages.get(i);
                 if (pack != null && pack.getPackageType() != null) {
-                    // A package with a type must also have a non-null state here.
-                    if (pack.getPackageState().equals(CallYaPackage.PackageState.BookedInFuture)) {
+                    // A package without a state is not booked in the future.
+                    if (CallYaPackage.PackageState.BookedInFuture.equals(pack.getPackageState())) {
                         break;
                     }
                 }
