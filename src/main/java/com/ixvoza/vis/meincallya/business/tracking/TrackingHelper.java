@@ -14,6 +14,7 @@ import com.ixvoza.vis.meincallya.constant.PreferenceConstants;
 import com.ixvoza.vis.meincallya.constant.TrackingConstants;
 import com.ixvoza.vis.meincallya.view.core.CallYaApplication;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +32,13 @@ public class TrackingHelper {
 
     public static void initializeTrackers() {
         Context context = CallYaApplication.getApplicationInstance().getContext();
-        JsonObject config = new JsonParser().parse(new InputStreamReader(
-                context.getResources().openRawResource(R.raw.tracking_config))).getAsJsonObject();
+        JsonObject config;
+        try (InputStreamReader reader = new InputStreamReader(
+                context.getResources().openRawResource(R.raw.tracking_config))) {
+            config = new JsonParser().parse(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         JsonArray mapper = config.getAsJsonArray(TrackingConstants.JSON_KEY_MAPPER);
         for (JsonElement entry : mapper) {
             JsonObject mapping = entry.getAsJsonObject();
