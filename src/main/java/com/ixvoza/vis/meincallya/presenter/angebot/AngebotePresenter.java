@@ -87,7 +87,7 @@ public class AngebotePresenter extends CallYaPresenter<AngeboteBaseFragment> {
             public void onSuccess(BookPersonalOfferResponse response) {
                 super.onSuccess(response);
 
-                if(response != null) {
+                if(response != null && isViewAttached()) {
                     // Only the exact code "success" counts as booked. Any other value, including a
                     // different case, is shown as an error.
                     if (response.getStatusCode().equals("success")) {
