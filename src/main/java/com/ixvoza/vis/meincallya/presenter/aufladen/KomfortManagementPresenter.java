@@ -200,9 +200,12 @@ public class KomfortManagementPresenter extends CallYaPresenter<KomfortManagemen
                     try {
                         getView().showEditDialog(title, subtitle, true, runnable, dismissRunnable);
                     } catch (Exception e) {
+                        cancelPinDialog();
                     }
                 }
 
+            } else if (data.getKomfortStatus().equals(KomfortAufladenServiceModel.KomfortStatus.komfortError)) {
+                handleKomfortError(data);
             } else {
 
                 KomfortChangeSocService komfortChangeSocService = new KomfortChangeSocService(this){
