@@ -188,6 +188,8 @@ public class HomePresenter extends CallYaPresenter<HomeBaseFragment> {
         }
       };
       packageFilterService.startService(response);
+    } else if (isViewAttached()) {
+      getView().showContent();
     }
   }
 
