@@ -27,6 +27,8 @@ public class PhoneBaseActivity extends CallYaActivity {
 
     private KillReceiver mKillReceiver;
 
+    private final Handler mHandler = new Handler();
+
 
     /**
      * Toolbar
@@ -65,6 +67,7 @@ public class PhoneBaseActivity extends CallYaActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mKillReceiver);
     }
 
@@ -80,11 +83,11 @@ public class PhoneBaseActivity extends CallYaActivity {
                 FragmentManager manager = getSupportFragmentManager();
                 FragmentTransaction ft = manager.beginTransaction();
                 ft.replace(R.id.container, fragment);
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
         };
         // The replace runs 200 ms after onCreate returns, so the container stays empty until then.
-        new Handler().postDelayed(trans, 200);
+        mHandler.postDelayed(trans, 200);
     }
 
     @Override
