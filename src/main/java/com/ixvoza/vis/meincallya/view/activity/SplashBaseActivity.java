@@ -65,6 +65,7 @@ public class SplashBaseActivity extends CallYaActivity {
                     @Override
                     public void run() {
                         navigateToHome();
+                        SplashBaseActivity.this.finish();
                     }
                 };
 

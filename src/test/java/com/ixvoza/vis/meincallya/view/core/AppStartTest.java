@@ -172,9 +172,9 @@ public class AppStartTest {
         assertEquals(1, app.activities.size());
         app.run(2500);
         assertTrue(app.current() instanceof HomeBaseActivity);
-        // The terms are skipped on this path, and the splash stays.
+        // The terms are skipped on this path, and the splash is finished as on the others.
         assertFalse(new SharedPreferencesManager(context).getBoolean("net_perform_learned"));
-        assertFalse(splash.isFinishing());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
