@@ -94,6 +94,11 @@ public class SeparatedListAdapter extends BaseAdapter {
     }
 
     @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
+    @Override
     public boolean isEnabled(int position) {
         // Header rows cannot be selected.
         return (getItemViewType(position) != TYPE_SECTION_HEADER);
