@@ -160,7 +160,7 @@ public abstract class CallYaFragment<P extends CallYaPresenter, M> extends Fragm
 
     @Override
     public void showLoading() {
-        loadingView.setVisibility(View.VISIBLE);
+        animateLoadingViewIn();
     }
 
     public void enableTracking() {
