@@ -74,20 +74,20 @@ public class CallYaCampaignDialog<P extends CallYaPresenter, M> extends DialogFr
             }
         });
 
-        // setData must have been called before the view is created, because campaign is used here
-        // without a null check.
-        Log.i("request","URL: "+campaign.getImageURL());
-        if (campaign.getImageURL() != null)
+        // setData fills campaign before the view is created. After a recreation it can be null,
+        // and then the campaign content is left empty.
+        Log.i("request","URL: "+(campaign != null ? campaign.getImageURL() : null));
+        if (campaign != null && campaign.getImageURL() != null)
             Picasso.with(CallYaApplication.getApplicationInstance().getContext())
                     .load(campaign.getImageURL())
                     .into(campaignImage);
 
-        if(campaign.getTitle() != null)
+        if(campaign != null && campaign.getTitle() != null)
             campaignTitle.setText(Html.fromHtml(campaign.getTitle().toString()));
 
         // Unlike the title, the subtitle is turned back into a plain String, so its HTML styling
         // is dropped.
-        if(campaign.getSubtitle() != null)
+        if(campaign != null && campaign.getSubtitle() != null)
             campaignSubTitle.setText(Html.fromHtml(campaign.getSubtitle()).toString());
 
         campainBookButton.setOnClickListener(new View.OnClickListener() {
