@@ -103,7 +103,7 @@ public class KomfortManagementBaseFragment extends CallYaFragment<KomfortManagem
                 cData.put("event1Type", TrackingConstants.PAGE_EVENT);
                 cData.put("event1Info1", komfortManagementPresenter.getCurrentSocCode());
                 cData.put("event1Info2", komfortManagementPresenter.getSelectedSocCode());
-                TrackingHelper.trackEvent("aufladen:komfortManagement:deactivate", null, KomfortManagementBaseFragment.class);
+                TrackingHelper.trackEvent("aufladen:komfortManagement:deactivate", cData, KomfortManagementBaseFragment.class);
                 presenter.changeSocCode(null);
             }
         });
