@@ -35,6 +35,10 @@ public class KomfortRegistrationWebViewBaseFragment extends CallYaFragment<Komfo
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (url == null && savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+            title = savedInstanceState.getString("title");
+        }
         // The loading state stays until onPageFinished calls showContent.
         showLoading();
         webView.getSettings().setJavaScriptEnabled(true);
@@ -69,6 +73,13 @@ public class KomfortRegistrationWebViewBaseFragment extends CallYaFragment<Komfo
         // The hosting activity is finished first, so going back does not return to the web view.
         getActivity().finish();
         startActivity(in);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("title", title);
     }
 
     @Override
