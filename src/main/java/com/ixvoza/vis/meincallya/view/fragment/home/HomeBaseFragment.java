@@ -55,6 +55,7 @@ public class HomeBaseFragment extends CallYaFragment<HomePresenter, String> impl
     private int itemWH;
     SharedPreferencesManager preferencesManager;
     private int itemMargin;
+    private int balanceBonusWidth;
 
     @InjectView(R.id.home_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -87,6 +88,7 @@ public class HomeBaseFragment extends CallYaFragment<HomePresenter, String> impl
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         super.onCreateView(inflater, container, savedInstanceState);
+        balanceBonusWidth = balanceBonusLayout.getLayoutParams().width;
 
         // homePresenter is only assigned in createPresenter, so this relies on super.onCreateView
         // having created the presenter.
@@ -145,6 +147,8 @@ public class HomeBaseFragment extends CallYaFragment<HomePresenter, String> impl
             if (packages.size() == 0) {
                 handleNoPackages();
             } else {
+                noPackagesView.setVisibility(View.GONE);
+                viewPager.setVisibility(View.VISIBLE);
                 if (packages.size() <= 2) {
                     viewPager.setAdapter(new HomePackagesAdapter(getActivity(), packages, viewPager), false);
                 } else {
@@ -222,7 +226,12 @@ public class HomeBaseFragment extends CallYaFragment<HomePresenter, String> impl
     public void setBalanceBonus(BalanceServiceModel balanceBonusServiceModel) {
 
         if (balanceBonusServiceModel != null) {
-
+            balanceBonusLayout.setVisibility(View.VISIBLE);
+            balanceLayout.setVisibility(View.VISIBLE);
+            bonusLayout.setVisibility(View.VISIBLE);
+            bonusDate.setVisibility(View.VISIBLE);
+            balanceBonusSeperator.setVisibility(View.VISIBLE);
+            balanceBonusLayout.getLayoutParams().width = balanceBonusWidth;
 
             if (!StringUtils.isNullEmpty(balanceBonusServiceModel.getFormattedBalance())) {
                 balance.setText(balanceBonusServiceModel.getFormattedBalance());
