@@ -73,6 +73,15 @@ public class InfoLogoutBaseFragment extends CallYaFragment<InfoLogoutPresenter, 
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (networkReceiver != null) {
+            getActivity().unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Sends RESULT_OK with an empty intent. InfoMainBaseFragment waits for this under request code
      * 1 and then brings up HomeBaseActivity.
