@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -154,8 +155,9 @@ public class QuickCheckBaseFragment extends CallYaFragment<QuickCheckPresenter, 
             // Tells the PAC fragment which screen hosts it; a subclass passes its own simple name.
             bundle.putString("pac_screen", getClass().getSimpleName());
             fragment.setArguments(bundle);
-            fragmentManager.beginTransaction().replace(R.id.pac_layout_container, fragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.pac_layout_container, fragment).commitAllowingStateLoss();
         } catch (Exception ex) {
+            Log.w("QuickCheckBaseFragment", "Could not add PAC fragment", ex);
         }
     }
 
