@@ -170,11 +170,12 @@ public class ShopFinderMapBaseFragment extends CallYaFragment<ShopFinderMapPrese
 
     /**
      * addresses must be non-empty, because get(0) throws on an empty list, and every entry needs a
-     * GeoLocation. Markers from earlier calls are not removed here.
+     * GeoLocation. Markers from earlier calls are removed first.
      */
     public void pinMarkersToMap(List<Address> addresses) {
 
         Address firstAddress = addresses.get(0);
+        removeMarkers();
         if (this.map != null && this.marker != null) {
 
             Marker firstShop = this.map.getMap().addMarker(this.marker.icon(this.greenPin).title(firstAddress.getName1())
@@ -232,9 +233,11 @@ public class ShopFinderMapBaseFragment extends CallYaFragment<ShopFinderMapPrese
             // launch.
             this.menu.findItem(R.id.menu_item_shopfinder_search).setEnabled(true);
         }
-        // After resuming, no marker counts as selected, so the next click recolours no earlier
-        // pin.
-        this.previousMarker = null;
+        // After resuming, a selected marker that is no longer tracked stops counting as selected,
+        // so the next click recolours no removed pin.
+        if (this.markerList != null && !this.markerList.contains(this.previousMarker)) {
+            this.previousMarker = null;
+        }
     }
 
     /**
