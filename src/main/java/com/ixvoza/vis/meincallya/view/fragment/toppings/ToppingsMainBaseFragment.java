@@ -62,6 +62,7 @@ public class ToppingsMainBaseFragment extends CallYaFragment<ToppingsMainPresent
 	String preferredReward;
 	RewardNetworkTypesPossibleValues rewardNetworkTypesPossibleValues;
 	String selectedPreferredRewardText;
+	String currentInfoPattern;
 	int selectedRelativePosition;
 	ToppingsRewardPagerAdapter toppingsAdapter;
 
@@ -146,8 +147,10 @@ public class ToppingsMainBaseFragment extends CallYaFragment<ToppingsMainPresent
 
 	private void updateUI(ToppingsCheckOptInServiceModel toppingsCheckOptInServiceModel) {
 		//Set client info
-		String text = currentInfoTextView.getText().toString();
-		// The text currently shown is the format pattern; it takes the formatted date and the
+		if (currentInfoPattern == null)
+			currentInfoPattern = currentInfoTextView.getText().toString();
+		String text = currentInfoPattern;
+		// The pattern is the text first shown by the view; it takes the formatted date and the
 		// toppings state.
 		text = String.format(text, StringUtils.formatDateWithDotSeparator(toppingsCheckOptInServiceModel.getVodafoneBirthday()), toppingsCheckOptInServiceModel.getToppingsState());
 
@@ -175,6 +178,8 @@ public class ToppingsMainBaseFragment extends CallYaFragment<ToppingsMainPresent
 		changeDataButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (rewardNetworkTypesPossibleValues == null)
+					return;
 
 				// Sends the code of the page currently shown, not of the stored preferred reward.
 				preferredReward = rewardNetworkTypesPossibleValues.getRewardNetworkType().get(getCurrentItemRealIndex()).getCode();
