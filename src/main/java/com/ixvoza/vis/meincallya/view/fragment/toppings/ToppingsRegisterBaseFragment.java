@@ -113,8 +113,7 @@ public class ToppingsRegisterBaseFragment extends CallYaFragment<ToppingsRegiste
                 title = getString(R.string.toppings_register_dialog_fail_title);
             }
 
-            // The intro popup must already be showing, because hidePopup dismisses the static
-            // window and has no null check.
+            // hidePopup dismisses the static intro window when one is held.
             showDialog(title, toppingsRegisterServiceModel.getStatusMessage(), false,
                     new Runnable() {
                         @Override
@@ -251,9 +250,9 @@ public class ToppingsRegisterBaseFragment extends CallYaFragment<ToppingsRegiste
             @Override
             public void onClick(View view) {
                 // Pager positions repeat the reward list, so take the position modulo the list
-                // size. For example, with 3 rewards, position 7 maps to reward 1. This uses the
-                // current page, not selectedRelativePosition.
-                int realIndex = (toppingsViewPager.getCurrentItem()) % rewardNetworkTypesPossibleValues.getRewardNetworkType().size();
+                // size. For example, with 3 rewards, position 7 maps to reward 1. This uses
+                // selectedRelativePosition, not the current page.
+                int realIndex = (selectedRelativePosition) % rewardNetworkTypesPossibleValues.getRewardNetworkType().size();
                 // The reward code must be numeric; otherwise Integer.valueOf throws
                 // NumberFormatException.
                 int rewardId = Integer.valueOf(((RewardNetworkType) rewardNetworkTypesPossibleValues.getRewardNetworkType().get(realIndex)).getCode());
@@ -430,11 +429,22 @@ public class ToppingsRegisterBaseFragment extends CallYaFragment<ToppingsRegiste
     }
 
     /**
-     * Works on the static window shared by all instances. Calling this before any intro was shown
-     * throws NullPointerException.
+     * Works on the static window shared by all instances. Does nothing when no intro window is
+     * held.
      */
     public static void hidePopup() {
-        introPopupWindow.dismiss();
+        if (introPopupWindow != null) {
+            introPopupWindow.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (introPopupWindow != null) {
+            introPopupWindow.dismiss();
+            introPopupWindow = null;
+        }
+        super.onDestroyView();
     }
 
     public void showIntroPopUp(RewardNetworkTypesPossibleValues rewardNetworkTypesPossibleValues) {
