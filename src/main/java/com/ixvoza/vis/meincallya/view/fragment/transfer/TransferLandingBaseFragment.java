@@ -197,6 +197,7 @@ public class TransferLandingBaseFragment
                     // The notice has an empty title and no follow-up action.
                     showDialog("", getResources().getString(R.string.transfer_landing_dialog_text_no_number), false, null);
                 }
+                c.close();
             }
         }
     }
