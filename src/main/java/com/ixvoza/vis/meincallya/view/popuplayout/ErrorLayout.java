@@ -63,6 +63,6 @@ public class ErrorLayout extends LinearLayout {
             }
         }
 
-        return super.dispatchKeyEvent(event);
+        return super.dispatchKeyEventPreIme(event);
     }
 }
