@@ -159,7 +159,7 @@ public class LoginLayout extends LinearLayout {
             }
         }
 
-        return super.dispatchKeyEvent(event);
+        return super.dispatchKeyEventPreIme(event);
     }
 
     /**
