@@ -230,7 +230,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 			if (neighbors != null)
 			{
 				// Neighbor output stops at the first non-positive value.
-				for (int i = 0; i < neighbors.length - 1; ++i)
+				for (int i = 0; i < neighbors.length; ++i)
 				{
 					if (neighbors[i] > 0)
 						query.append("|" + neighbors[i]);
