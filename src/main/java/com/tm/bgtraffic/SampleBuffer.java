@@ -117,9 +117,9 @@ public final class SampleBuffer implements Iterable<Block>
 		if (currentBlock.hasTraffic())
 			blocks.add(currentBlock);
 
-		// This removes blockStart-1 samples. With blockStart 5, four are removed, and the old
-		// index 4 now begins the open block.
-		for (int i = 1; i < blockStart; i++)
+		// This removes blockStart samples. With blockStart 5, five are removed, and the old
+		// index 5 now begins the open block.
+		for (int i = 0; i < blockStart; i++)
 			samples.remove(0);
 		blockStart = 0;
 	}
