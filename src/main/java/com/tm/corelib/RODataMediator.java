@@ -237,7 +237,9 @@ public class RODataMediator {
 		if (instance.dataExportEnabled && monitor != null) {
 			int[] values = CallStatistics.getValues(2);
 
-			outgoingDuration = values[1];
+			if (values != null) {
+				outgoingDuration = values[1];
+			}
 		}
 		return outgoingDuration;
 	}
@@ -255,6 +257,9 @@ public class RODataMediator {
 		if (instance.dataExportEnabled && main != null) {
 			monitor.refreshTrafficStats();
 			TrafficSeries tethering = monitor.getTrafficSeries();
+			if (tethering == null) {
+				return null;
+			}
 
 			tethering.update();
 			TrafficVolume values = tethering.getToday();
@@ -281,6 +286,9 @@ public class RODataMediator {
 		if (instance.dataExportEnabled && main != null && monitor != null) {
 			monitor.refreshTrafficStats();
 			TrafficSeries tethering = monitor.getTrafficSeries();
+			if (tethering == null) {
+				return null;
+			}
 			tethering.update();
 			TrafficVolume values = tethering.getToday();
 			if( values != null ) {
