@@ -19,7 +19,7 @@ public final class CallDurationHistory {
         long[][] incoming = new long[DAYS][2];
         long dayStart = TimeUtils.getStartOfDay(System.currentTimeMillis());
         for (int i = DAYS - 1; i >= 0; i--) {
-            long next = dayStart + 24 * 3600 * 1000L;
+            long next = TimeUtils.getStartOfDay(dayStart + 36 * 3600 * 1000L);
             int[] values = CallStatistics.countCalls(dayStart, next);
             outgoing[i][0] = incoming[i][0] = dayStart;
             if (values != null) {
