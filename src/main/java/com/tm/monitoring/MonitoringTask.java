@@ -32,6 +32,8 @@ public final class MonitoringTask implements Runnable {
                 if (in.read() >= 0) {
                     handler.sendEmptyMessage(5);
                 }
+            } finally {
+                process.destroy();
             }
         } catch (Exception e) {
             Monitor.handleException(e);
