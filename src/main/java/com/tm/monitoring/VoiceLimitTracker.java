@@ -1,6 +1,7 @@
 package com.tm.monitoring;
 
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.tm.android.AndroidFactory;
 import com.tm.data.prefs.LocalPreferences;
@@ -172,9 +173,8 @@ public final class VoiceLimitTracker {
 					if (calendar.get(Calendar.DAY_OF_WEEK) < weekStartDay) {
 						calendar.add(Calendar.WEEK_OF_YEAR, -1);
 					}
-					// Shifting by whole weeks keeps the weekday, so this stores today's
-					// DAY_OF_WEEK (1 to 7).
-					weekReachedDay = calendar.get(Calendar.DAY_OF_WEEK);
+					// Stores the day of year on which the current week period started.
+					weekReachedDay = weekPeriodStartDay();
 					monitorService.storeWeekVoiceLimitState();
 					LocalPreferences.setVoiceWarningArmed(true);
 				}
@@ -182,15 +182,14 @@ public final class VoiceLimitTracker {
 				Calendar calendar = Calendar.getInstance();
 				if (calendar.get(Calendar.DAY_OF_WEEK) < weekStartDay) {
 					calendar.add(Calendar.WEEK_OF_YEAR, -1);
-					if (weekReachedDay != calendar.get(Calendar.DAY_OF_WEEK)) {
+					if (weekReachedDay != weekPeriodStartDay()) {
 						weekReachedDay = -1;
 						weekReachedTime = -1;
 						monitorService.storeWeekVoiceLimitState();
 					}
 				} else {
 					if (weekReachedDay >= 0
-							&& weekReachedDay != calendar
-									.get(Calendar.DAY_OF_WEEK)) {
+							&& weekReachedDay != weekPeriodStartDay()) {
 						weekReachedDay = -1;
 						weekReachedTime = -1;
 						LocalPreferences.setVoiceWarningArmed(true);
@@ -262,7 +261,15 @@ public final class VoiceLimitTracker {
 				}
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "Custom voice limit check failed", e);
 		}
+	}
+
+	private int weekPeriodStartDay() {
+		final Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_YEAR,
+				-((calendar.get(Calendar.DAY_OF_WEEK) - weekStartDay + 7) % 7));
+		return calendar.get(Calendar.DAY_OF_YEAR);
 	}
 
 	/**
