@@ -258,7 +258,7 @@ public class CallTicket {
 
 			// signal strength
 			if (signalEnd != null) {
-				stringBuffer.append(signalEnd);
+				stringBuffer.append(signalFor("SIe"));
 			}
 
 			// service state
