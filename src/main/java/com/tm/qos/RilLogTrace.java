@@ -31,7 +31,7 @@ import com.tm.util.TimeFormatter;
 public final class RilLogTrace {
 	
 	private static final Object lock = new Object();
-	private static RilLogTrace instance = null;
+	private static volatile RilLogTrace instance = null;
 	private HashMap<Long, String> alertingTimestamps = new HashMap<Long, String>();
 	private HashMap<Long, String> connectTimestamps = new HashMap<Long, String>();
 	private HashMap<Long, String> disconnectCauses = new HashMap<Long, String>();
@@ -156,11 +156,12 @@ public final class RilLogTrace {
     	ArrayList<String> rilConnectTimeVec = new ArrayList<String>();
     	ArrayList<String> rilAlertTimeVec = new ArrayList<String>();
 
+		Process proc = null;
 		try {
 			// Run the shell command
 			Runtime r = Runtime.getRuntime();
 			// Execute
-			Process proc = r.exec(shellCommand);
+			proc = r.exec(shellCommand);
 			// Read log results
 			BufferedInputStream is = new BufferedInputStream(proc.getInputStream());
 			byte buf[] = new byte[100]; 
@@ -182,6 +183,9 @@ public final class RilLogTrace {
 			Monitor.handleException(new Exception(ex.getMessage(), ex.getCause()));
 		} catch (Exception ex) {
 			Monitor.handleException(ex);
+		} finally {
+			if (proc != null)
+				proc.destroy();
 		}
 		
 		// The order must match processLogSections: alerting, connect, disconnect, fail.
@@ -510,6 +514,7 @@ public final class RilLogTrace {
 		result = new Date();
 		// Extract component values
 		Integer mon = Integer.valueOf(matcher.group(1));
+		result.setDate(1);
 		result.setMonth(mon - 1);				// Month is 0-indexed
 		Integer day = Integer.valueOf(matcher.group(2));
 		result.setDate(day);
@@ -517,7 +522,7 @@ public final class RilLogTrace {
 		result.setMinutes(Integer.valueOf(matcher.group(4)));
 		result.setSeconds(Integer.valueOf(matcher.group(5)));
 		Long msec = Long.valueOf(matcher.group(6));
-		result.setTime(result.getTime() + msec);
+		result.setTime(result.getTime() - result.getTime() % 1000 + msec);
 		
 		return result;
 	}
@@ -551,7 +556,7 @@ public final class RilLogTrace {
 		String result = null;
 		// The captured cause keeps its braces; they are removed only when the entry is written
 		// out. Returns null when there is no match.
-		Pattern pattern = Pattern.compile("\\<\\sLAST_CALL_FAIL_CAUSE\\s(\\{.+\\})", Pattern.MULTILINE);
+		Pattern pattern = Pattern.compile("\\<\\sLAST_CALL_FAIL_CAUSE\\s*(\\{.+\\})", Pattern.MULTILINE);
 		Matcher matcher = pattern.matcher(line);
 		if (matcher.find()) {
 			result = matcher.group(1);
