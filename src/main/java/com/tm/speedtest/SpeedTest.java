@@ -363,12 +363,20 @@ public final class SpeedTest implements STProgressListener {
     }
 
     /**
-     * Unlike finish(), this neither releases the wake lock nor sets finished.
+     * Unlike finish(), this does not set finished.
      */
     private void completeTest(){
         buildResult();
         engine.handler.sendEmptyMessage(1);
         stopMonitoring();
+        releaseWakeLock();
+    }
+
+    private void releaseWakeLock(){
+        try {
+            if (wakeLock != null && wakeLock.isHeld())
+                wakeLock.release();
+        } catch (Exception e){}
     }
 
     /**
@@ -384,6 +392,7 @@ public final class SpeedTest implements STProgressListener {
                 recordState();
                 Toast.makeText(context, str, Toast.LENGTH_LONG).show();
                 stopMonitoring();
+                releaseWakeLock();
                 return;
             }
             engine.runTest(1);
@@ -564,6 +573,7 @@ public final class SpeedTest implements STProgressListener {
                     websiteDownload = getResultPair()[0];
                     websiteError = getResultPair()[1];
                     completeTest();
+                    break;
                 } else {
                     String str = "website: " + engine.webLoadTime;
                 }

@@ -2,6 +2,7 @@ package com.tm.monitoring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -198,7 +199,7 @@ public class UploadAndSpeedTestTest {
         startServer();
         prefs().edit().putBoolean("speedtest.video", true).commit();
         fireSpeedTestAlarm();
-        await("the result lines", 90, () -> resultLine(1) != null);
+        await("the result line", 90, () -> resultLine() != null);
         String[] line = resultLine();
         assertEquals("automatic", line[0]);
         assertTrue("download speed", Integer.parseInt(line[3]) > 0);
@@ -212,10 +213,9 @@ public class UploadAndSpeedTestTest {
         assertEquals("http ping error", "", line[32]);
         // The web page loads in the host's WebView, which under Robolectric loads nothing.
         assertEquals("507 - RO.ERROR_WEB_LOAD", line[37]);
-        // The failed page ends the test with a first line; the video then plays in the same kind of
-        // WebView, shows no frame and ends at its time-out with one error in the second line.
-        String[] video = resultLine(1);
-        assertEquals("video load time, duration, stalls, errors", "-1|0|0|1", String.join("|", video[39], video[40], video[41], video[42]));
+        // The failed page ends the test: the video part does not start and no second line follows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(resultLine(1));
 
         assertTrue(server.getRequestCount("/testfolder/ds3jhgs7_01.php") >= 3);
         assertTrue(server.getRequestCount("/testfolder/ds3jhgs7_02.php") >= 1);
@@ -231,6 +231,17 @@ public class UploadAndSpeedTestTest {
         assertTrue(report, report.contains("ST{t{automatic}"));
         assertTrue(report, report.contains("dl{mul{2#") && report.contains("tab{TableDL|"));
         assertTrue(report, report.contains("ul{mul{2#") && report.contains("tab{TableUL|"));
+    }
+
+    @Test
+    public void videoTestPlaysInTheHostsWebViewAndEndsAtItsTimeOut() throws Exception {
+        startServer();
+        prefs().edit().putBoolean("speedtest.web", false).putBoolean("speedtest.video", true).commit();
+        fireSpeedTestAlarm();
+        await("the result line", 90, () -> resultLine() != null);
+        // The video plays in the host's WebView, which under Robolectric shows no frame.
+        String[] video = resultLine();
+        assertEquals("video load time, duration, stalls, errors", "-1|0|0|1", String.join("|", video[39], video[40], video[41], video[42]));
     }
 
     @Test
