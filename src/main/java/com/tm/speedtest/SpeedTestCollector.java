@@ -79,6 +79,7 @@ public final class SpeedTestCollector
   public final void startUpload(String paramString, int paramInt) {
     this.startWallTime = System.currentTimeMillis();
     this.startElapsedTime = SystemClock.elapsedRealtime();
+    this.useFixedAverage = LocationLogger.isFixedAverageEnabled();
     this.baseUrl = paramString;
     reset();
     startMonitor();
@@ -161,6 +162,7 @@ public final class SpeedTestCollector
     this.pendingWorkers = 2;
     this.baseTime = 0L;
     this.firstSampleTime = 0L;
+    this.lastPercent = 0;
     this.queue.clear();
   }
 
@@ -584,7 +586,7 @@ public final class SpeedTestCollector
         int k = this.timeSampleCount - 2;
         // The last ticks are used only when they lie past those paired with samples. Otherwise
         // zero rows keep both trailing rows present.
-        if ((k > this.sampleCount) && (k > 0)) {
+        if ((k > this.sampleCount + 4) && (k > 0)) {
           localDataOutputStream1.writeShort((int)(this.timestamps[k] - this.timestamps[(k - 1)]));
           localDataOutputStream2.writeInt((int)(this.byteCounts[k] - this.byteCounts[(k - 1)]));
           localDataOutputStream3.writeInt(-1);
@@ -597,7 +599,7 @@ public final class SpeedTestCollector
           localDataOutputStream4.writeInt(i);
         }
         k = this.timeSampleCount - 1;
-        if ((k > this.sampleCount) && (k > 0)) {
+        if ((k > this.sampleCount + 4) && (k > 0)) {
           localDataOutputStream1.writeShort((int)(this.timestamps[k] - this.timestamps[(k - 1)]));
           localDataOutputStream2.writeInt((int)(this.byteCounts[k] - this.byteCounts[(k - 1)]));
           localDataOutputStream3.writeInt(-2);
