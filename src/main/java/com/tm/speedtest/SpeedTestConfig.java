@@ -3,6 +3,7 @@ package com.tm.speedtest;
 import com.tm.monitoring.Monitor;
 import com.tm.util.ConfigStore;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -209,9 +210,9 @@ public final class SpeedTestConfig extends ConfigStore
       }
       if (paramJSONObject.has("core.st.video.ids")) {
         try {
-          // A value that is not a String[] makes the catch store the default list, replacing any
-          // earlier list.
-          String[] arrayOfString = (String[])paramJSONObject.opt("core.st.video.ids");
+          // A value that is not a String[] or JSON array makes the catch store the default list,
+          // replacing any earlier list.
+          String[] arrayOfString = toStringArray(paramJSONObject.opt("core.st.video.ids"));
           put("core.st.video.ids", arrayOfString);
         } catch (Exception localException3) {
           put("core.st.video.ids", DEFAULT_VIDEO_IDS);
@@ -219,7 +220,7 @@ public final class SpeedTestConfig extends ConfigStore
       }
       if (paramJSONObject.has("core.st.webpages")) {
         try {
-          String[] arrayOfString = (String[])paramJSONObject.opt("core.st.webpages");
+          String[] arrayOfString = toStringArray(paramJSONObject.opt("core.st.webpages"));
           put("core.st.webpages", arrayOfString);
         } catch (Exception localException2) {
           put("core.st.webpages", DEFAULT_WEBPAGES);
@@ -232,7 +233,7 @@ public final class SpeedTestConfig extends ConfigStore
       }
       if (paramJSONObject.has("core.st.urls")) {
         try {
-          String[] arrayOfString = (String[])paramJSONObject.opt("core.st.urls");
+          String[] arrayOfString = toStringArray(paramJSONObject.opt("core.st.urls"));
           put("core.st.urls", arrayOfString);
         } catch (Exception localException1) {
           put("core.st.urls", DEFAULT_URLS);
@@ -247,5 +248,15 @@ public final class SpeedTestConfig extends ConfigStore
         put("core.st.ping.icmp.url", str);
       } } 
     catch (Exception localException4) { Monitor.handleException(localException4); }
+  }
+
+  private static String[] toStringArray(Object paramObject) {
+    if (paramObject instanceof String[])
+      return (String[])paramObject;
+    JSONArray localJSONArray = (JSONArray)paramObject;
+    String[] arrayOfString = new String[localJSONArray.length()];
+    for (int j = 0; j < arrayOfString.length; j++)
+      arrayOfString[j] = localJSONArray.optString(j);
+    return arrayOfString;
   }
 }
