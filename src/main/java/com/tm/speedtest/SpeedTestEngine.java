@@ -293,9 +293,11 @@ public final class SpeedTestEngine implements Handler.Callback {
     /** Runs STConstants.PING_COMMAND and reads its reply times and packet summary. */
     private void runIcmpPing() {
         List<Integer> times = new ArrayList<>();
+        Process process = null;
+        BufferedReader reader = null;
         try {
-            Process process = Runtime.getRuntime().exec(STConstants.PING_COMMAND);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec(STConstants.PING_COMMAND);
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             Pattern time = Pattern.compile("time=([0-9.]+) ms");
             Pattern summary = Pattern.compile("(\\d+) packets transmitted, (\\d+) received.*time (\\d+)ms");
             String line;
@@ -313,11 +315,25 @@ public final class SpeedTestEngine implements Handler.Callback {
             }
             if (process.waitFor() != 0 && times.isEmpty()) {
                 pingErrorCode = 506;
-                errorMessage = "ping failed";
+                if (errorCode == 0) {
+                    errorMessage = "ping failed";
+                }
             }
         } catch (Exception e) {
             pingErrorCode = 506;
-            errorMessage = e.getMessage();
+            if (errorCode == 0) {
+                errorMessage = e.getMessage();
+            }
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         pingPacketLoss = pingPacketsSent > 0 ? (pingPacketsSent - pingPacketsReceived) * 100 / pingPacketsSent : 0;
         pingTimes = new int[times.size()];
