@@ -60,6 +60,7 @@ public final class AppTrafficTracker implements IDBSerialization {
                     uidTraffic = trafficProvider.getAppTraffic(calendar, trafficEntries.get(x).getUid());
                 } catch (Exception e) {
                     String msg = "RO.AppTraffic.mTrace.getAppTraffic(" + trafficEntries.get(x).getUid() + ")";
+                    Monitor.handleException(new Exception(msg, e));
                 }
                 if(uidTraffic != null) {
                     try {
