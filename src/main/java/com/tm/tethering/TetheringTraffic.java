@@ -275,13 +275,13 @@ public final class TetheringTraffic
             }
         }
         
-        // Reset the counters if the interface name changes and traffic was counted
+        // Reset the counters if the interface name changes and a baseline was taken
         if (interfaceName != null)
         {
-            // A reset happens only when the name differs from the last one and traffic was
-            // counted. This call then reads no counters, so the new interface gets its baseline on
+            // A reset happens only when the name differs from the last one and a baseline was
+            // taken. This call then reads no counters, so the new interface gets its baseline on
             // the next update. On the first call lastInterfaceName is "unknown".
-            if (!interfaceName.equals(lastInterfaceName) && (deltaRx != 0 || deltaTx != 0))
+            if (!interfaceName.equals(lastInterfaceName) && counterMap != null && !counterMap.isEmpty())
             {
                 resetCounters();
             }
