@@ -273,9 +273,9 @@ final class RequestTask implements Runnable {
 				String.valueOf(payload.length());
 
 			for (String s : server) {
+				HttpClient httpclient = new DefaultHttpClient();
 				try {
 					// send data
-					HttpClient httpclient = new DefaultHttpClient();
 					BasicHttpContext localContext = new BasicHttpContext();
 					HttpPost httppost = new HttpPost(s + "PostPlain");
 					StringEntity dataEntity = new StringEntity(payload);
@@ -319,6 +319,8 @@ final class RequestTask implements Runnable {
 						break;
 					}
 				} catch (Exception e) {
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 			if (counters != null && account) {
