@@ -46,7 +46,9 @@ public final class WifiConnection {
         }
         scanCount++;
         elapsed = Math.max(0, lastScanElapsed - connectElapsed);
-        frequencyCounts = new SparseIntArray();
+        if (frequencyCounts == null) {
+            frequencyCounts = new SparseIntArray();
+        }
         for (ScanResult result : scanResults) {
             frequencyCounts.put(result.frequency, frequencyCounts.get(result.frequency, 0) + 1);
             if (result.BSSID != null && result.BSSID.equals(bssid)) {
