@@ -68,6 +68,6 @@ public class MeinVodafoneLayout extends LinearLayout {
             }
         }
 
-        return super.dispatchKeyEvent(event);
+        return super.dispatchKeyEventPreIme(event);
     }
 }
