@@ -58,6 +58,6 @@ public class ToppingsIntroLayout extends LinearLayout {
             }
         }
 
-        return super.dispatchKeyEvent(event);
+        return super.dispatchKeyEventPreIme(event);
     }
 }
