@@ -54,7 +54,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 	 * This flag is true while not sampling. It is set on stop and cleared on start and on every
 	 * sample.
 	 */
-	public boolean monitoring;
+	public boolean idle;
 	private long lastRxTotal;
 	private long lastTxTotal;
 	protected CharSequence signalInfo;
@@ -96,7 +96,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 		this.cellFlag = false;
 		this.sampleBuffer = new SampleBuffer();
 		this.recentSamples = null;
-		this.monitoring = true;
+		this.idle = true;
 		this.idleTicks = 0;
 		this.unchangedTicks = 0;
 		this.signalInfo = null;
@@ -154,7 +154,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 		if (!FeatureFlags.isBackgroundTrafficEnabled())
 			return;
 
-		monitoring = false;
+		idle = false;
 		idleTicks = 0;
 		unchangedTicks = 0;
 		TelephonyManager phone = Monitor.getTelephonyManager();
@@ -166,7 +166,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 	{
 		try
 		{
-			monitoring = true;
+			idle = true;
 			TelephonyManager phone = Monitor.getTelephonyManager();
 			if (phone != null)
 				phone.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
@@ -329,7 +329,7 @@ public final class BackgroundTrafficMonitor implements Handler.Callback, TMMessa
 
 	private void takeSample()
 	{
-		monitoring = false;
+		idle = false;
 		// Counts every call, including calls that see traffic.
 		idleTicks++;
 

@@ -97,7 +97,7 @@ public final class SampleBuffer implements Iterable<Block>
 
 		Block currentBlock = new Block(samples, 0);
 
-		int gsmalBlocksNumber = Monitor.getConfig().getMaxSampleCount();
+		int maxBlockCount = Monitor.getConfig().getMaxSampleCount();
 
 		// Only samples before blockStart are grouped, so the open block stays in the buffer.
 		for (int sampleIdx = 1; sampleIdx < blockStart; ++sampleIdx)
@@ -105,7 +105,7 @@ public final class SampleBuffer implements Iterable<Block>
 			if (!currentBlock.extendTo(sampleIdx))
 			{
 				// Keep the finished Block if it is valid and the limit is not reached
-				if (currentBlock.hasTraffic() && blocks.size() < gsmalBlocksNumber)
+				if (currentBlock.hasTraffic() && blocks.size() < maxBlockCount)
 				{
 					blocks.add(currentBlock);
 				}

@@ -159,7 +159,7 @@ public final class MonitorService {
         @Override
         public void onDataActivity(int direction) {
             callStateMonitor.onDataActivity();
-            if (direction != TelephonyManager.DATA_ACTIVITY_NONE && backgroundTraffic.monitoring
+            if (direction != TelephonyManager.DATA_ACTIVITY_NONE && backgroundTraffic.idle
                     && BackgroundTrafficMonitor.isActive()) {
                 backgroundTraffic.startListening();
                 handler.post(backgroundTick);
