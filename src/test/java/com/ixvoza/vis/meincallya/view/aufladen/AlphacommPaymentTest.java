@@ -75,7 +75,7 @@ public class AlphacommPaymentTest {
         CallYaFragment.dismissPopup();
     }
 
-    // Job 1: the five methods with the costs the provider names; the amount chosen goes on.
+    // The five methods with the costs the provider names; the amount chosen goes on.
     @Test
     public void paymentMethodsShowTheirCostsAndTheChosenAmountGoesOn() {
         Activity methods = openPaymentMethods();
@@ -93,7 +93,7 @@ public class AlphacommPaymentTest {
         assertEquals("creditcard", fragment(login).getArguments().getString("alphacomm_selected_method"));
     }
 
-    // Job 2: login and order open the checkout page; "remember me" keeps number and e-mail.
+    // Login and order open the checkout page; "remember me" keeps number and e-mail.
     @Test
     public void payWithAccountOpensTheCheckoutAndRememberMeKeepsNumberAndEmail() throws Exception {
         Activity methods = openPaymentMethods();
@@ -126,7 +126,7 @@ public class AlphacommPaymentTest {
         assertEquals(View.VISIBLE, fragment(login).getView().findViewById(R.id.main_content).getVisibility());
     }
 
-    // Job 3: the guest form shows the fields the provider requires, checks the e-mail and the
+    // The guest form shows the fields the provider requires, checks the e-mail and the
     // number and orders with the details.
     @Test
     public void payAsGuestChecksTheFormAndOrdersWithTheDetails() throws Exception {
@@ -162,7 +162,7 @@ public class AlphacommPaymentTest {
         assertTrue(fetch(checkoutUrl(app.current())).contains("25,00 € für 01721234567"));
     }
 
-    // Job 4: registering a new account says so; the same address again fails.
+    // Registering a new account says so; the same address again fails.
     @Test
     public void registerNewAccountShowsSuccessThenFailureForTheSameAddress() {
         Activity methods = openPaymentMethods();
@@ -188,7 +188,7 @@ public class AlphacommPaymentTest {
         }
     }
 
-    // Job 5: with the device clock an hour off, login and order expire, are sent again with the
+    // With the device clock an hour off, login and order expire, are sent again with the
     // server's time stamp and succeed.
     @Test
     public void expiredRequestsAreSentAgainWithTheServerTimeStamp() {
@@ -197,7 +197,7 @@ public class AlphacommPaymentTest {
         assertTrue(checkoutUrl(pay(login, "geheim123")).startsWith("https://app.acprepaid.com/checkout/"));
     }
 
-    // Job 6: reaching the checkout address thanks the user and records online top-up as the last
+    // Reaching the checkout address thanks the user and records online top-up as the last
     // method; OK closes the web view.
     @Test
     public void checkoutPageRecordsTheLastTopUpMethod() {

@@ -97,7 +97,7 @@ public class AppStartTest {
         }
     }
 
-    // Job 1 and 2: first start shows the terms; accept starts the measurement and opens home.
+    // First start shows the terms; accept starts the measurement and opens home.
     @Test
     public void firstStartShowsTermsAndAcceptStartsMeasurementAndOpensHome() {
         Activity splash = app.launch();
@@ -127,7 +127,7 @@ public class AppStartTest {
         assertTrue(app.current() instanceof HomeBaseActivity);
     }
 
-    // Job 1, later starts: home opens with section 0, which the drawer selects on setUp.
+    // Later starts: home opens with section 0, which the drawer selects on setUp.
     @Test
     public void laterStartOpensHomeWithItsFirstSection() {
         learned();
@@ -190,7 +190,7 @@ public class AppStartTest {
         assertEquals(View.GONE, items.getChildAt(6).getVisibility());
     }
 
-    // Job 3: the drawer opens each of the ten sections with its title. The toppings entry opens
+    // The drawer opens each of the ten sections with its title. The toppings entry opens
     // the main screen for the started number, which is registered.
     @Test
     public void drawerOpensEachSectionWithItsTitle() {
@@ -230,7 +230,7 @@ public class AppStartTest {
         assertFalse(home.isFinishing());
     }
 
-    // Job 4: without a session on Wi-Fi the portal asks for a login: the login popup offers the
+    // Without a session on Wi-Fi the portal asks for a login: the login popup offers the
     // manual login there, and the mobile-network login once the device is off Wi-Fi.
     @Test
     public void loginPopupOffersManualLoginOnWifiAndMobileLoginOtherwise() {

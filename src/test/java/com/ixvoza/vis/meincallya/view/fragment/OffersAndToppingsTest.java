@@ -74,7 +74,7 @@ public class OffersAndToppingsTest {
         CallYaFragment.dismissPopup();
     }
 
-    // Job 1: the offer with its type and image; the privacy page; booking it; the drawer row follows.
+    // The offer with its type and image; the privacy page; booking it; the drawer row follows.
     @Test
     public void offerIsShownAndBookedAndItsDrawerRowFollows() {
         HomeBaseActivity home = login("01735550101");
@@ -106,8 +106,8 @@ public class OffersAndToppingsTest {
         assertNotNull(offer);
     }
 
-    // Job 2: a number not opted in gets the registration screen and its intro popup. This number
-    // has no offer, so home hides the offer row (job 1).
+    // A number not opted in gets the registration screen and its intro popup. This number
+    // has no offer, so home hides the offer row.
     @Test
     public void toppingsEntryShowsTheRegistrationToANumberNotOptedIn() {
         HomeBaseActivity home = login("01735550103");
@@ -121,7 +121,7 @@ public class OffersAndToppingsTest {
         assertNull(fragment(home, ToppingsMainBaseFragment.class));
     }
 
-    // Job 3: register with e-mail, birthday, agreement and a preferred reward; terms and privacy pages.
+    // Register with e-mail, birthday, agreement and a preferred reward; terms and privacy pages.
     @Test
     public void registeringOptsTheNumberInAndOpensTheMainScreen() throws Exception {
         HomeBaseActivity home = login("01735550104");
@@ -153,7 +153,7 @@ public class OffersAndToppingsTest {
         assertTrue(toppings, toppings.contains("\"optedIn\":true") && toppings.contains("\"preferredReward\":2"));
     }
 
-    // Job 4: status, rewards by type, redeem (text from the config), change the preferred reward.
+    // Status, rewards by type, redeem (text from the config), change the preferred reward.
     @Test
     public void mainScreenShowsStatusRedeemsAndChangesThePreferredReward() throws Exception {
         HomeBaseActivity home = login("01735550105");
@@ -183,7 +183,7 @@ public class OffersAndToppingsTest {
         assertTrue(post("01735550105", "getSubscriber", "requiredData=callyaToppings").contains("\"preferredReward\":2"));
     }
 
-    // Job 5: change e-mail and birthday; the main screen shows the result.
+    // Change e-mail and birthday; the main screen shows the result.
     @Test
     public void changedEmailAndBirthdayComeBackToTheMainScreen() {
         HomeBaseActivity home = login("01735550106");
@@ -205,7 +205,7 @@ public class OffersAndToppingsTest {
         app.await("main again", () -> texts(home).contains("cleo@example.net 04.03.1993"));
     }
 
-    // Job 6: the server refuses a booking and a registration made stale by another client.
+    // The server refuses a booking and a registration made stale by another client.
     @Test
     public void refusedBookingAndRegistrationShowTheServersMessage() throws Exception {
         HomeBaseActivity home = login("01735550102");

@@ -80,7 +80,7 @@ public class ShopFinderTest {
         }
     }
 
-    // Job 1: the position goes to the locator; a marker per shop in its radius, the nearest one
+    // The position goes to the locator; a marker per shop in its radius, the nearest one
     // (green, info window and detail panel) with address and opening hours; call it; route to it.
     @Test
     public void shopsNearMeShowsTheNearestShopToCallAndRouteTo() {
@@ -109,7 +109,7 @@ public class ShopFinderTest {
                 route.getDataString());
     }
 
-    // Job 2: GPS off, then no fix within 15 s: each time the failure dialog and the HQ pin, the
+    // GPS off, then no fix within 15 s: each time the failure dialog and the HQ pin, the
     // timeout's through the main looper.
     @Test
     public void gpsOffOrNoFixInTimeShowsTheFailureDialogAndTheHeadquarters() {
@@ -128,7 +128,7 @@ public class ShopFinderTest {
         assertEquals(context.getString(R.string.shopfinder_map_hq_name), text(home, R.id.shopfinder_map_name_textview));
     }
 
-    // Job 3: the search screen sends street, postal code and city; found shops go back to the
+    // The search screen sends street, postal code and city; found shops go back to the
     // map, no shop keeps the screen with the no-shop dialog.
     @Test
     public void searchByAddressPinsTheFoundShopsOnTheMap() {
@@ -160,7 +160,7 @@ public class ShopFinderTest {
         assertEquals(context.getString(R.string.shopfinder_dialogs_no_position), dialogText());
     }
 
-    // Job 4: the locator's other errors (here code 2, a search with nothing given) show the
+    // The locator's other errors (here code 2, a search with nothing given) show the
     // no-shop text, not the server's message.
     @Test
     public void locatorErrorWithAMessageShowsTheNoShopText() {

@@ -78,7 +78,7 @@ public class AufladenJobsTest {
         app.run(500);
     }
 
-    // Job 1: registered → management and direct debit; not registered → registration entry, no direct debit.
+    // Registered → management and direct debit; not registered → registration entry, no direct debit.
     @Test
     public void hubShowsKomfortByState() {
         openHub("01739991001", "komfort");
@@ -95,7 +95,7 @@ public class AufladenJobsTest {
         assertFalse(view(R.id.aufladen_direct_button).isEnabled());
     }
 
-    // Job 2: an empty code is refused by the form; a code tops up once; the same code again is
+    // An empty code is refused by the form; a code tops up once; the same code again is
     // refused with the server's message.
     @Test
     public void voucherTopsUpOnceThenIsRefused() {
@@ -117,7 +117,7 @@ public class AufladenJobsTest {
         assertNotNull(fragment(VoucherAufladenBaseFragment.class));
     }
 
-    // Job 3: direct debit with the PIN the server asks for.
+    // Direct debit with the PIN the server asks for.
     @Test
     public void directDebitWithPin() {
         openHub("01739991001", "komfort");
@@ -152,7 +152,7 @@ public class AufladenJobsTest {
         assertNull(dialogStartingWith("Dein Guthaben"));
     }
 
-    // Job 4: the form's checks: all fields and the ticked box enable sending; e-mail and postal
+    // The form's checks: all fields and the ticked box enable sending; e-mail and postal
     // code are checked on sending.
     @Test
     public void registrationFormChecksItsFields() {
@@ -173,7 +173,7 @@ public class AufladenJobsTest {
         assertNull(((TextView) view(R.id.komfort_form_email_edittext)).getError());
     }
 
-    // Job 4: the request and the payment page, whose success closes the top-up screens; the
+    // The request and the payment page, whose success closes the top-up screens; the
     // number then counts as registered.
     @Test
     public void registrationPaymentSuccessClosesTheTopUpScreens() throws Exception {
@@ -199,7 +199,7 @@ public class AufladenJobsTest {
                 && view(R.id.komfort_aufladen_container).getVisibility() == View.VISIBLE);
     }
 
-    // Job 4: a failure page opens the error screen, whose button calls the hotline.
+    // A failure page opens the error screen, whose button calls the hotline.
     @Test
     public void registrationPaymentFailureShowsTheErrorScreen() {
         openHub("01739991003", "neu");
@@ -217,7 +217,7 @@ public class AufladenJobsTest {
         assertEquals("tel", call.getData().getScheme());
     }
 
-    // Job 5: with the PIN the server asks for, the old auto top-up option is cancelled and the new
+    // With the PIN the server asks for, the old auto top-up option is cancelled and the new
     // one booked; the screen then shows the new amount.
     @Test
     public void komfortAmountChangeWithPin() {
@@ -237,7 +237,7 @@ public class AufladenJobsTest {
         assertFalse(((CompoundButton) view(R.id.komfort_change_amount_second_radiobutton)).isChecked());
     }
 
-    // Job 5: deactivation with the PIN; the screen then shows the notice instead of the button.
+    // Deactivation with the PIN; the screen then shows the notice instead of the button.
     @Test
     public void komfortDeactivateWithPin() {
         openHub("01739991001", "komfort");
@@ -253,7 +253,7 @@ public class AufladenJobsTest {
         assertEquals(View.GONE, view(R.id.komfort_deactivate_btn).getVisibility());
     }
 
-    // Job 6: create, change and delete the PIN; a mismatch is refused on the screen, a refusal of
+    // Create, change and delete the PIN; a mismatch is refused on the screen, a refusal of
     // the server shows the failure text.
     @Test
     public void komfortPinCreateChangeDelete() {

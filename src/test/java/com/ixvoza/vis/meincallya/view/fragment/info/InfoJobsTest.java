@@ -83,7 +83,7 @@ public class InfoJobsTest {
         }
     }
 
-    // Job 1: the impressum with the app's version, and the terms of use from the portal.
+    // The impressum with the app's version, and the terms of use from the portal.
     @Test
     public void impressumAndTermsOfUseShowTheirTexts() {
         Activity home = app.startHome();
@@ -101,7 +101,7 @@ public class InfoJobsTest {
         assertTrue(terms, terms.contains("Verwendete Bibliotheken"));
     }
 
-    // Job 2: the analytics switch is kept, and TrackingHelper reports only while it is on; the
+    // The analytics switch is kept, and TrackingHelper reports only while it is on; the
     // switch's event is sent before the value is saved, so only the switch-off event goes out.
     @Test
     public void analyticsSwitchIsKeptAndHonouredByTracking() {
@@ -132,7 +132,7 @@ public class InfoJobsTest {
         assertEquals(reports, ShadowLog.getLogsForTag("Analytics").size());
     }
 
-    // Job 2: the NetPerform switch starts and stops the measurement service; the terms open from
+    // The NetPerform switch starts and stops the measurement service; the terms open from
     // there without the accept and reject buttons.
     @Test
     public void netPerformSwitchStartsAndStopsTheMeasurementAndOpensTheTerms() {
@@ -181,7 +181,7 @@ public class InfoJobsTest {
         assertEquals(observers - 1, ServiceListener.getInstance().countObservers());
     }
 
-    // Job 3: on Wi-Fi the portal ends the session, the app clears cookies, preferences and cache,
+    // On Wi-Fi the portal ends the session, the app clears cookies, preferences and cache,
     // and home is opened again and asks for a login.
     @Test
     public void logoutOnWifiClearsTheSessionAndHomeAsksForLogin() throws Exception {
@@ -212,7 +212,7 @@ public class InfoJobsTest {
         assertTrue(AppRunner.popup().getContentView() instanceof LoginLayout);
     }
 
-    // Job 3: off Wi-Fi the button is disabled; a failed request clears nothing.
+    // Off Wi-Fi the button is disabled; a failed request clears nothing.
     @Test
     public void failedLogoutClearsNothing() throws Exception {
         Activity home = app.startHome();
@@ -234,7 +234,7 @@ public class InfoJobsTest {
         assertFalse(cached.isEmpty());
     }
 
-    // Job 4: the help section loads its page in the web view and shows it once loaded.
+    // The help section loads its page in the web view and shows it once loaded.
     @Test
     public void helpShowsItsPageInTheWebView() {
         Activity home = app.startHome();
@@ -248,7 +248,7 @@ public class InfoJobsTest {
         assertTrue(web.isShown());
     }
 
-    // Job 5: from quick check, the terms first; accepting starts the measurement and opens the
+    // From quick check, the terms first; accepting starts the measurement and opens the
     // usage, which lists the apps by mobile data; later the usage opens directly.
     @Test
     public void quickCheckOpensTheTermsThenTheUsageOfTheTopApps() throws Exception {
@@ -277,7 +277,7 @@ public class InfoJobsTest {
         assertNotNull(fragment(app.current(), NetPerformUsageBaseFragment.class));
     }
 
-    // Job 5: without the service the usage screen ends its loading on the empty state.
+    // Without the service the usage screen ends its loading on the empty state.
     @Test
     public void usageWithoutTheServiceShowsTheEmptyState() {
         Activity home = app.startHome();

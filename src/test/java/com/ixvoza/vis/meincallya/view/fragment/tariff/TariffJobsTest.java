@@ -54,7 +54,7 @@ public class TariffJobsTest {
         CallYaFragment.dismissPopup();
     }
 
-    // Job 1: the booked tariff first, then the bookable ones; the options by category, sorted by
+    // The booked tariff first, then the bookable ones; the options by category, sorted by
     // their order (SMS holds only a booked option and is sorted in between); booked options on
     // top of their category; what is hidden or not bookable left out.
     @Test
@@ -82,7 +82,7 @@ public class TariffJobsTest {
         assertEquals(CallYaPackage.PackageState.Bookable, internet.get(1).getPackageState());
     }
 
-    // Job 2: the details screen changes the tariff; after OK the list is loaded again and shows
+    // The details screen changes the tariff; after OK the list is loaded again and shows
     // the new tariff booked from the change date on, no longer as bookable.
     @Test
     public void tariffChangeShowsTheTariffBookedInFutureAfterTheRefresh() {
@@ -113,7 +113,7 @@ public class TariffJobsTest {
         assertEquals(1, shown);
     }
 
-    // Job 3: cancelling a booked option and booking it again; list and home follow each step.
+    // Cancelling a booked option and booking it again; list and home follow each step.
     @Test
     public void cancellingAndBookingAnOptionShowInListAndHome() {
         Activity home = app.startHome();
@@ -133,7 +133,7 @@ public class TariffJobsTest {
         assertTrue(AppRunner.texts(home.getWindow().getDecorView()).contains("Datenpakete"));
     }
 
-    // Job 4: the tariff was changed elsewhere meanwhile: the portal refuses, the details screen
+    // The tariff was changed elsewhere meanwhile: the portal refuses, the details screen
     // shows its message and stays, and the list is not loaded again.
     @Test
     public void refusedBookingShowsTheServerMessageAndChangesNothing() throws Exception {

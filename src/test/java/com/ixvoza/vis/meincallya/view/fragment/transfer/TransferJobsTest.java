@@ -92,7 +92,7 @@ public class TransferJobsTest {
         CallYaFragment.dismissPopup();
     }
 
-    // Job 1: the chosen amount leaves the sender and reaches the receiver.
+    // The chosen amount leaves the sender and reaches the receiver.
     @Test
     public void transferMovesCreditToTheNumber() throws Exception {
         long sender = balance(SENDER);
@@ -117,7 +117,7 @@ public class TransferJobsTest {
         assertEquals(200, balance(SHORT_OF_CREDIT));
     }
 
-    // Job 2: the request lands in the asked number's list, with the requester's number.
+    // The request lands in the asked number's list, with the requester's number.
     @Test
     public void requestedCreditAppearsInTheOtherNumbersList() throws Exception {
         open(SENDER);
@@ -130,7 +130,7 @@ public class TransferJobsTest {
         assertTrue(requesters(RECEIVER).contains(SENDER));
     }
 
-    // Job 3: incoming requests are listed; paying one moves the credit and deletes it, rejecting
+    // Incoming requests are listed; paying one moves the credit and deletes it, rejecting
     // one deletes it after the confirmation; a request that comes after the list was emptied shows.
     @Test
     public void incomingRequestsArePaidOrRejected() throws Exception {
@@ -167,7 +167,7 @@ public class TransferJobsTest {
         assertTrue(AppRunner.texts(requests()).contains(SENDER));
     }
 
-    // Job 4: a contact with one number fills the field with it, cleaned.
+    // A contact with one number fills the field with it, cleaned.
     @Test
     public void contactsNumberFillsTheField() throws Exception {
         Contacts.NUMBERS.put("7", new String[]{"+49 174 130-0002"});
