@@ -96,7 +96,7 @@ public class SplashBaseActivity extends CallYaActivity {
             PopupWindow popupWindow = new PopupWindow(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             popupWindow.setContentView(meinVodafoneLayout);
             popupWindow.setFocusable(true);
-            popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.TOP, 0, 0);
+            popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.TOP, 0, 0);
         } else {
             handleNetPerform();
         }

@@ -368,7 +368,7 @@ public class ToppingsRegisterBaseFragment extends CallYaFragment<ToppingsRegiste
      * Maps an absolute pager position to an index in the reward list.
      */
     private int getCurrentItemRealIndex() {
-        return toppingsViewPager.getCurrentItem() % rewardNetworkTypesPossibleValues.getRewardNetworkType().size() + 1 - 1;
+        return toppingsViewPager.getCurrentItem() % rewardNetworkTypesPossibleValues.getRewardNetworkType().size();
     }
 
     /**
