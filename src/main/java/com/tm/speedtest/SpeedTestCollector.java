@@ -55,10 +55,10 @@ public final class SpeedTestCollector
   private Sample[] samples;
   private static final String[] testPaths = { "/testfolder/ds3jhgs7_01.php", "/testfolder/ds3jhgs7_02.php" };
 
-  public SpeedTestCollector(Handler paramHandler, boolean paramBoolean) {
-    this.handler = paramHandler;
-    this.isDownload = paramBoolean;
-    this.threadName = (paramBoolean ? "RO.STCollectorDL" : "RO.STCollectorUL");
+  public SpeedTestCollector(Handler handler, boolean isDownload) {
+    this.handler = handler;
+    this.isDownload = isDownload;
+    this.threadName = (isDownload ? "RO.STCollectorDL" : "RO.STCollectorUL");
     this.logs = new TransferLog[2];
     this.tasks = new TransferTask[2];
     this.threads = new Thread[2];
@@ -76,18 +76,18 @@ public final class SpeedTestCollector
    * Start times are taken before reset and startMonitor, so the monitor's 20 s limit counts from
    * here.
    */
-  public final void startUpload(String paramString, int paramInt) {
+  public final void startUpload(String baseUrl, int targetBytes) {
     this.startWallTime = System.currentTimeMillis();
     this.startElapsedTime = SystemClock.elapsedRealtime();
     this.useFixedAverage = LocationLogger.isFixedAverageEnabled();
-    this.baseUrl = paramString;
+    this.baseUrl = baseUrl;
     reset();
     startMonitor();
-    this.targetBytes = paramInt;
+    this.targetBytes = targetBytes;
     // Both upload workers post to the same URL, while download workers each get their own test
     // path.
     for (int i = 0; i < 2; i++) {
-      this.tasks[i] = new UploadTask(this, this.logs[i], paramString);
+      this.tasks[i] = new UploadTask(this, this.logs[i], baseUrl);
       this.threads[i] = new Thread(this.tasks[i]);
     }
     for (int i = 0; i < 2; i++) {
@@ -95,17 +95,17 @@ public final class SpeedTestCollector
     }
   }
 
-  public final void startDownload(String paramString, int paramInt) {
+  public final void startDownload(String baseUrl, int targetBytes) {
     String str = this.threadName;
     this.startWallTime = System.currentTimeMillis();
     this.startElapsedTime = SystemClock.elapsedRealtime();
     this.useFixedAverage = LocationLogger.isFixedAverageEnabled();
     reset();
     startMonitor();
-    this.targetBytes = paramInt;
+    this.targetBytes = targetBytes;
     for (int i = 0; i < 2; i++) {
       // Worker 0 uses the first path and worker 1 the second.
-      String url = paramString + testPaths[(i % 2)];
+      String url = baseUrl + testPaths[(i % 2)];
       this.tasks[i] = new DownloadTask(this, this.logs[i], url);
       this.threads[i] = new Thread(this.tasks[i]);
     }
@@ -120,19 +120,19 @@ public final class SpeedTestCollector
   public final void signalStop() {
     try {
       this.queue.put(STOP_MARKER);
-    } catch (Exception localException) { } 
+    } catch (Exception e) { } 
   }
 
   /**
    * Called once per worker. A positive code fills every slot still 0, so the first failing
    * worker's code is kept in both slots. The last worker to finish queues the stop marker.
    */
-  public final void onTaskDone(int paramInt, String paramString) {
-    if (paramInt > 0) {
+  public final void onTaskDone(int errorCode, String errorMessage) {
+    if (errorCode > 0) {
       for (int i = 0; i < 2; i++) {
         if (this.errorCodes[i] == 0) {
-          this.errorCodes[i] = paramInt;
-          this.errorMessages[i] = paramString;
+          this.errorCodes[i] = errorCode;
+          this.errorMessages[i] = errorMessage;
         }
       }
     }
@@ -140,7 +140,7 @@ public final class SpeedTestCollector
     if (this.pendingWorkers <= 0)
       try {
         this.queue.put(STOP_MARKER);
-      } catch (Exception localException) { }
+      } catch (Exception e) { }
   }
 
   /**
@@ -182,7 +182,7 @@ public final class SpeedTestCollector
       try {
         this.queue.offer(Integer.valueOf(k));
       }
-      catch (Exception localException) { } 
+      catch (Exception e) { } 
     }
     // The test is complete after 10 s of transfer or once the byte target is reached.
     return (i >= 10000) || (j >= this.targetBytes);
@@ -213,10 +213,10 @@ public final class SpeedTestCollector
    */
   public final String getErrorMessage() {
     String str = null;
-    String[] arrayOfString = this.errorMessages;
-    int j = arrayOfString.length;
+    String[] messages = this.errorMessages;
+    int j = messages.length;
     for (int i = 0; i < j; i++) {
-      String s = arrayOfString[i];
+      String s = messages[i];
       if (s != null) {
         str = s;
       }
@@ -227,10 +227,10 @@ public final class SpeedTestCollector
   /**
    * Appends one tick; ticks past slot 127 are ignored.
    */
-  public final void addSample(long paramLong1, long paramLong2) {
+  public final void addSample(long timestamp, long byteCount) {
     if ((this.timeSampleCount >= 0) && (this.timeSampleCount < this.timestamps.length)) {
-      this.timestamps[this.timeSampleCount] = paramLong1;
-      this.byteCounts[this.timeSampleCount] = paramLong2;
+      this.timestamps[this.timeSampleCount] = timestamp;
+      this.byteCounts[this.timeSampleCount] = byteCount;
       this.timeSampleCount += 1;
     }
   }
@@ -239,11 +239,11 @@ public final class SpeedTestCollector
    * First write to a slot wins; a slot whose byte count is 0 counts as empty. The count grows to
    * cover the index, leaving skipped slots at 0.
    */
-  public final void setSample(int paramInt, long paramLong1, long paramLong2) {
-    if ((paramInt >= 0) && (paramInt < this.byteCounts.length) && (this.byteCounts[paramInt] == 0L)) {
-      this.timestamps[paramInt] = paramLong1;
-      this.byteCounts[paramInt] = paramLong2;
-      this.timeSampleCount = Math.max(this.timeSampleCount, paramInt + 1);
+  public final void setSample(int index, long timestamp, long byteCount) {
+    if ((index >= 0) && (index < this.byteCounts.length) && (this.byteCounts[index] == 0L)) {
+      this.timestamps[index] = timestamp;
+      this.byteCounts[index] = byteCount;
+      this.timeSampleCount = Math.max(this.timeSampleCount, index + 1);
     }
   }
 
@@ -277,27 +277,27 @@ public final class SpeedTestCollector
   public final int getTrimmedSpeed() {
     int i = this.sampleCount / 2;
     int j = (int)(this.sampleCount * 0.9D);
-    Sample[] arrayOfSample = new Sample[this.sampleCount];
-    System.arraycopy(this.samples, 0, arrayOfSample, 0, this.sampleCount);
-    Arrays.sort(arrayOfSample, this.bySpeed);
-    return computeSpeed(arrayOfSample, i, j);
+    Sample[] sorted = new Sample[this.sampleCount];
+    System.arraycopy(this.samples, 0, sorted, 0, this.sampleCount);
+    Arrays.sort(sorted, this.bySpeed);
+    return computeSpeed(sorted, i, j);
   }
 
   /**
    * Range is inclusive at both ends and clamped to the array. Null slots are skipped. Result is
    * bytes × 8 over summed duration, or 0 when the duration is 0.
    */
-  private static int computeSpeed(Sample[] paramArrayOfSample, int paramInt1, int paramInt2) {
+  private static int computeSpeed(Sample[] samples, int first, int last) {
     int i = 0;
     int j = 0;
     int k = 0;
-    paramInt1 = Math.max(0, paramInt1);
-    paramInt2 = Math.min(paramArrayOfSample.length - 1, paramInt2);
-    for (int m = paramInt1; m <= paramInt2; m++) {
-      Sample localSample = paramArrayOfSample[m];
-      if (localSample != null) {
-        k += localSample.duration;
-        i += localSample.transferredBytes;
+    first = Math.max(0, first);
+    last = Math.min(samples.length - 1, last);
+    for (int m = first; m <= last; m++) {
+      Sample sample = samples[m];
+      if (sample != null) {
+        k += sample.duration;
+        i += sample.transferredBytes;
       }
     }
     if (k > 0) {
@@ -311,20 +311,20 @@ public final class SpeedTestCollector
    * ticks m+4 and m+5, not from the logs.
    */
   public final int getSteadySpeed() {
-    Sample[] arrayOfSample = this.samples;
-    long[] arrayOfLong = this.byteCounts;
+    Sample[] samples = this.samples;
+    long[] byteCounts = this.byteCounts;
     int j = this.sampleCount;
     int n = Math.max(0, 0);
-    int i1 = Math.min(arrayOfSample.length - 1, j);
+    int i1 = Math.min(samples.length - 1, j);
     int k = 0;
     int i = 0;
     int i2 = 0;
     for (int m = n; m <= i1; m++) {
-      Sample localSample = arrayOfSample[m];
+      Sample sample = samples[m];
       int i3 = m + 5;
-      if ((localSample != null) && (i3 > 0) && (i3 < arrayOfLong.length)) {
-        i2 += localSample.duration;
-        int i4 = (int)(arrayOfLong[i3] - arrayOfLong[(i3 - 1)]);
+      if ((sample != null) && (i3 > 0) && (i3 < byteCounts.length)) {
+        i2 += sample.duration;
+        int i4 = (int)(byteCounts[i3] - byteCounts[(i3 - 1)]);
         k += i4;
       }
     }
@@ -335,9 +335,9 @@ public final class SpeedTestCollector
   }
 
   /**
-   * paramInt is the percent taken from the queue.
+   * percent is the progress percent taken from the queue.
    */
-  private void publishSample(int paramInt)
+  private void publishSample(int percent)
   {
     // The first sample measures from the earliest transfer start.
     if (this.baseTime == 0L) {
@@ -346,16 +346,16 @@ public final class SpeedTestCollector
     // Latest end time among the first transfers of each log that end at least 100 ms after the base time.
     long l1 = 0L;
     for (int i = 0; i < 2; i++) {
-      SpeedTestCollector.TransferLog localTransferLog = this.logs[i];
+      SpeedTestCollector.TransferLog log = this.logs[i];
       long l2 = this.baseTime;
-      int m = localTransferLog.count;
+      int m = log.count;
       long l3 = 0L;
-      for (int j = localTransferLog.readIndex; j < m; j++) {
+      for (int j = log.readIndex; j < m; j++) {
         // Transfers ending less than 100 ms after baseTime are too short to close a sample on
         // their own.
-        if ((int)(localTransferLog.ends[j] - l2) < 100)
+        if ((int)(log.ends[j] - l2) < 100)
           continue;
-        l3 = localTransferLog.ends[j];
+        l3 = log.ends[j];
         break;
       }
       // A log with no candidate leaves l3 at 0 and does not lower the cutoff.
@@ -366,34 +366,34 @@ public final class SpeedTestCollector
         l1 = l3;
       }
     }
-    Sample localSample;
+    Sample sample;
     // No sample while neither log has a transfer ending 100 ms past baseTime.
     if (l1 <= 0L) {
-      localSample = null;
+      sample = null;
     }
     else {
       int k = 0;
       for (int n = 0; n < 2; n++) {
-        SpeedTestCollector.TransferLog localTransferLog = this.logs[n];
-        int i1 = localTransferLog.count;
+        SpeedTestCollector.TransferLog log = this.logs[n];
+        int i1 = log.count;
         // readIndex only moves forward, so each transfer is counted in exactly one sample.
         // Example: baseTime 1000 and pending ends 1050, 1120 and 1200 give a 200 ms sample holding
         // all three.
-        while ((localTransferLog.readIndex < i1) && (localTransferLog.ends[localTransferLog.readIndex] <= l1)) {
-          k += localTransferLog.bytes[localTransferLog.readIndex];
-          localTransferLog.readIndex += 1;
+        while ((log.readIndex < i1) && (log.ends[log.readIndex] <= l1)) {
+          k += log.bytes[log.readIndex];
+          log.readIndex += 1;
         }
       }
       int i2 = (int)(l1 - this.baseTime);
-      localSample = new Sample();
-      localSample.duration = i2;
-      localSample.transferredBytes = k;
+      sample = new Sample();
+      sample.duration = i2;
+      sample.transferredBytes = k;
       if (i2 > 0) {
-        localSample.speed = (int)(k * 8.0D / i2);
+        sample.speed = (int)(k * 8.0D / i2);
         this.baseTime = l1;
       }
     }
-    if (localSample != null) {
+    if (sample != null) {
       // A traffic-counter tick is recorded with each sample. These totals count all device
       // traffic, not only this test.
       if ((this.timeSampleCount >= 0) && (this.timeSampleCount < this.timestamps.length)) {
@@ -408,7 +408,7 @@ public final class SpeedTestCollector
       }
 
       if ((this.sampleCount >= 0) && (this.sampleCount < this.samples.length)) {
-        this.samples[this.sampleCount] = localSample;
+        this.samples[this.sampleCount] = sample;
         this.sampleCount += 1;
       }
 
@@ -420,18 +420,18 @@ public final class SpeedTestCollector
       else {
         int i3 = 0;
         int i5 = 0;
-        Sample[] arrayOfSample = this.samples;
+        Sample[] samples = this.samples;
         int i6 = this.sampleCount - 15;
         int i7 = this.sampleCount;
         i6 = Math.max(0, i6);
-        i7 = Math.min(arrayOfSample.length - 1, i7);
+        i7 = Math.min(samples.length - 1, i7);
         for (int i8 = i6; i8 <= i7; i8++) {
-          Sample localSample1 = arrayOfSample[i8];
-          if (localSample1 == null) {
+          Sample windowSample = samples[i8];
+          if (windowSample == null) {
             continue;
           }
-          i5 += localSample1.duration;
-          i3 += localSample1.transferredBytes;
+          i5 += windowSample.duration;
+          i3 += windowSample.transferredBytes;
         }
 
         // Average over a window of at least 750 ms.
@@ -442,9 +442,9 @@ public final class SpeedTestCollector
         }
       }
       // Payload is {percent, speed}. Download and upload use different message codes.
-      int[] arrayOfInt = { paramInt, j };
+      int[] payload = { percent, j };
       int i4 = this.isDownload ? 802 : 902;
-      this.handler.obtainMessage(i4, arrayOfInt).sendToTarget();
+      this.handler.obtainMessage(i4, payload).sendToTarget();
     }
   }
 
@@ -467,22 +467,22 @@ public final class SpeedTestCollector
    * loop continues.
    */
   final void monitorLoop() {
-    Thread localThread = Thread.currentThread();
+    Thread currentThread = Thread.currentThread();
     while (this.running) {
-      if (localThread.isInterrupted())
+      if (currentThread.isInterrupted())
         break;
       try {
-        Integer localInteger = this.queue.poll(1000L, TimeUnit.MILLISECONDS);
-        if (localInteger == null) {
+        Integer entry = this.queue.poll(1000L, TimeUnit.MILLISECONDS);
+        if (entry == null) {
           int i = (int)(SystemClock.elapsedRealtime() - this.startElapsedTime);
           if ((updateProgress()) || (i > 20000))
-            localInteger = STOP_MARKER;
+            entry = STOP_MARKER;
         }
-        if (!STOP_MARKER.equals(localInteger)) {
-          if (localInteger == null) {
+        if (!STOP_MARKER.equals(entry)) {
+          if (entry == null) {
             continue;
           }
-          publishSample(localInteger.intValue());
+          publishSample(entry.intValue());
           continue;
         }
         String str = this.threadName;
@@ -507,10 +507,10 @@ public final class SpeedTestCollector
               this.threads[m] = null;
             }
           }
-          catch (Exception localException2) {
+          catch (Exception e) {
           }
         }
-      } catch (Exception localException1) {
+      } catch (Exception e) {
         continue;
       }
       break;
@@ -521,12 +521,12 @@ public final class SpeedTestCollector
 
   private void startMonitor() {
     if (!this.running) {
-      Thread localThread = new Thread(new Runnable() { @Override public final void run() {
+      Thread monitorThread = new Thread(new Runnable() { @Override public final void run() {
           SpeedTestCollector.this.monitorLoop(); } } );
       // Set before start so monitorLoop does not see false and exit at once, and so a second call
       // does not launch a second monitor.
       this.running = true;
-      localThread.start();
+      monitorThread.start();
     }
   }
 
@@ -535,13 +535,13 @@ public final class SpeedTestCollector
    * from ticks 0 to 4, then one row per sample, then two trailing rows for upload only, tagged -1
    * and -2 in the API column.
    */
-  public final void appendReport(StringBuilder paramStringBuilder) {
-    paramStringBuilder.append("mul{2#").append(getElapsedMs()).append("#").append(getTotalBytes());
+  public final void appendReport(StringBuilder report) {
+    report.append("mul{2#").append(getElapsedMs()).append("#").append(getTotalBytes());
     for (int i = 0; i < 2; i++) {
-      paramStringBuilder.append("|").append(this.logs[i].firstTime).append("#").append(this.logs[i].lastTime).append("#").append(this.logs[i].count).append("#").append(this.logs[i].totalTime).append("#").append(this.logs[i].totalBytes);
+      report.append("|").append(this.logs[i].firstTime).append("#").append(this.logs[i].lastTime).append("#").append(this.logs[i].count).append("#").append(this.logs[i].totalTime).append("#").append(this.logs[i].totalBytes);
     }
 
-    paramStringBuilder.append("}");
+    report.append("}");
     // The BUF requested column repeats this size on every row.
     int i = this.isDownload ? 131072 : 1024;
     try {
@@ -549,86 +549,86 @@ public final class SpeedTestCollector
       // Row estimate used only to presize the buffers: 2 bytes per short and 4 per int.
       int j = 4 + this.sampleCount;
       j += (this.isDownload ? 0 : 2);
-      paramStringBuilder.append("dt{").append(FormatUtils.formatTimestamp(this.startWallTime)).append("}");
-      ByteArrayOutputStream localByteArrayOutputStream1 = new ByteArrayOutputStream(j * 2);
-      ByteArrayOutputStream localByteArrayOutputStream2 = new ByteArrayOutputStream(j * 4);
-      ByteArrayOutputStream localByteArrayOutputStream3 = new ByteArrayOutputStream(j * 4);
-      ByteArrayOutputStream localByteArrayOutputStream4 = new ByteArrayOutputStream(j * 4);
+      report.append("dt{").append(FormatUtils.formatTimestamp(this.startWallTime)).append("}");
+      ByteArrayOutputStream durationData = new ByteArrayOutputStream(j * 2);
+      ByteArrayOutputStream transferredData = new ByteArrayOutputStream(j * 4);
+      ByteArrayOutputStream apiBytesData = new ByteArrayOutputStream(j * 4);
+      ByteArrayOutputStream bufferSizeData = new ByteArrayOutputStream(j * 4);
 
-      DataOutputStream localDataOutputStream1 = new DataOutputStream(localByteArrayOutputStream1);
-      DataOutputStream localDataOutputStream2 = new DataOutputStream(localByteArrayOutputStream2);
-      DataOutputStream localDataOutputStream3 = new DataOutputStream(localByteArrayOutputStream3);
-      DataOutputStream localDataOutputStream4 = new DataOutputStream(localByteArrayOutputStream4);
+      DataOutputStream durationOut = new DataOutputStream(durationData);
+      DataOutputStream transferredOut = new DataOutputStream(transferredData);
+      DataOutputStream apiBytesOut = new DataOutputStream(apiBytesData);
+      DataOutputStream bufferSizeOut = new DataOutputStream(bufferSizeData);
 
       for (int k = 1; k < 5; k++) {
-        localDataOutputStream1.writeShort((int)(this.timestamps[k] - this.timestamps[(k - 1)]));
+        durationOut.writeShort((int)(this.timestamps[k] - this.timestamps[(k - 1)]));
         int m = (int)(this.byteCounts[k] - this.byteCounts[(k - 1)]);
-        localDataOutputStream2.writeInt(0);
-        localDataOutputStream3.writeInt(m);
-        localDataOutputStream4.writeInt(i);
+        transferredOut.writeInt(0);
+        apiBytesOut.writeInt(m);
+        bufferSizeOut.writeInt(i);
       }
       for (int k = 0; k < this.sampleCount; k++) {
-        Sample localSample = this.samples[k];
+        Sample sample = this.samples[k];
         // Every slot below sampleCount is filled. writeShort keeps only the low 16 bits of the
         // duration.
-        localDataOutputStream1.writeShort(localSample.duration);
-        localDataOutputStream2.writeInt(localSample.transferredBytes);
+        durationOut.writeShort(sample.duration);
+        transferredOut.writeInt(sample.transferredBytes);
         int m = 0;
         int n = k + 5;
         // API is 0 when the paired tick k+5 was not recorded.
         if ((n > 0) && (n < this.timeSampleCount)) {
           m = (int)(this.byteCounts[n] - this.byteCounts[(n - 1)]);
         }
-        localDataOutputStream3.writeInt(m);
-        localDataOutputStream4.writeInt(i);
+        apiBytesOut.writeInt(m);
+        bufferSizeOut.writeInt(i);
       }
       if (!this.isDownload) {
         int k = this.timeSampleCount - 2;
         // The last ticks are used only when they lie past those paired with samples. Otherwise
         // zero rows keep both trailing rows present.
         if ((k > this.sampleCount + 4) && (k > 0)) {
-          localDataOutputStream1.writeShort((int)(this.timestamps[k] - this.timestamps[(k - 1)]));
-          localDataOutputStream2.writeInt((int)(this.byteCounts[k] - this.byteCounts[(k - 1)]));
-          localDataOutputStream3.writeInt(-1);
-          localDataOutputStream4.writeInt(i);
+          durationOut.writeShort((int)(this.timestamps[k] - this.timestamps[(k - 1)]));
+          transferredOut.writeInt((int)(this.byteCounts[k] - this.byteCounts[(k - 1)]));
+          apiBytesOut.writeInt(-1);
+          bufferSizeOut.writeInt(i);
         }
         else {
-          localDataOutputStream1.writeShort(0);
-          localDataOutputStream2.writeInt(0);
-          localDataOutputStream3.writeInt(-1);
-          localDataOutputStream4.writeInt(i);
+          durationOut.writeShort(0);
+          transferredOut.writeInt(0);
+          apiBytesOut.writeInt(-1);
+          bufferSizeOut.writeInt(i);
         }
         k = this.timeSampleCount - 1;
         if ((k > this.sampleCount + 4) && (k > 0)) {
-          localDataOutputStream1.writeShort((int)(this.timestamps[k] - this.timestamps[(k - 1)]));
-          localDataOutputStream2.writeInt((int)(this.byteCounts[k] - this.byteCounts[(k - 1)]));
-          localDataOutputStream3.writeInt(-2);
-          localDataOutputStream4.writeInt(i);
+          durationOut.writeShort((int)(this.timestamps[k] - this.timestamps[(k - 1)]));
+          transferredOut.writeInt((int)(this.byteCounts[k] - this.byteCounts[(k - 1)]));
+          apiBytesOut.writeInt(-2);
+          bufferSizeOut.writeInt(i);
         }
         else {
-          localDataOutputStream1.writeShort(0);
-          localDataOutputStream2.writeInt(0);
-          localDataOutputStream3.writeInt(-2);
-          localDataOutputStream4.writeInt(i);
+          durationOut.writeShort(0);
+          transferredOut.writeInt(0);
+          apiBytesOut.writeInt(-2);
+          bufferSizeOut.writeInt(i);
         }
       }
-      localDataOutputStream1.flush();
-      localDataOutputStream2.flush();
-      localDataOutputStream3.flush();
-      localDataOutputStream4.flush();
+      durationOut.flush();
+      transferredOut.flush();
+      apiBytesOut.flush();
+      bufferSizeOut.flush();
       DataTable jsonBuilder = new DataTable(str, this.sampleCount);
       // Flag 2 is Base64.NO_WRAP, so each column is a single line.
-      jsonBuilder.addColumn("Delay", "ms", "ui16", Base64.encodeToString(localByteArrayOutputStream1.toByteArray(), 2));
+      jsonBuilder.addColumn("Delay", "ms", "ui16", Base64.encodeToString(durationData.toByteArray(), 2));
 
-      jsonBuilder.addColumn("BUF", "bytes", "i32", Base64.encodeToString(localByteArrayOutputStream2.toByteArray(), 2));
+      jsonBuilder.addColumn("BUF", "bytes", "i32", Base64.encodeToString(transferredData.toByteArray(), 2));
 
-      jsonBuilder.addColumn("API", "bytes", "i32", Base64.encodeToString(localByteArrayOutputStream3.toByteArray(), 2));
+      jsonBuilder.addColumn("API", "bytes", "i32", Base64.encodeToString(apiBytesData.toByteArray(), 2));
 
-      jsonBuilder.addColumn("BUF requested", "bytes", "i32", Base64.encodeToString(localByteArrayOutputStream4.toByteArray(), 2));
+      jsonBuilder.addColumn("BUF requested", "bytes", "i32", Base64.encodeToString(bufferSizeData.toByteArray(), 2));
 
-      jsonBuilder.appendTo(paramStringBuilder);
-    } catch (Exception localException) {
-      Monitor.handleException(localException);
+      jsonBuilder.appendTo(report);
+    } catch (Exception e) {
+      Monitor.handleException(e);
     }
   }
 
@@ -659,29 +659,29 @@ public final class SpeedTestCollector
      * Arrays double when full. firstTime takes the first start, with 0 meaning unset. lastTime is
      * the end of the latest call, not the largest end.
      */
-    public final void add(long paramLong1, long paramLong2, int paramInt) {
+    public final void add(long start, long end, int byteCount) {
       if (this.count >= this.capacity) {
         int i = this.capacity * 2;
-        long[] arrayOfLong = this.starts;
+        long[] oldTimes = this.starts;
         this.starts = new long[i];
-        System.arraycopy(arrayOfLong, 0, this.starts, 0, arrayOfLong.length);
-        arrayOfLong = this.ends;
+        System.arraycopy(oldTimes, 0, this.starts, 0, oldTimes.length);
+        oldTimes = this.ends;
         this.ends = new long[i];
-        System.arraycopy(arrayOfLong, 0, this.ends, 0, arrayOfLong.length);
-        int[] arrayOfInt = this.bytes;
+        System.arraycopy(oldTimes, 0, this.ends, 0, oldTimes.length);
+        int[] oldBytes = this.bytes;
         this.bytes = new int[i];
-        System.arraycopy(arrayOfInt, 0, this.bytes, 0, arrayOfInt.length);
+        System.arraycopy(oldBytes, 0, this.bytes, 0, oldBytes.length);
         this.capacity = i;
       }
-      this.starts[this.count] = paramLong1;
-      this.ends[this.count] = paramLong2;
-      this.bytes[this.count] = paramInt;
-      this.totalBytes += paramInt;
-      this.totalTime += (int)(paramLong2 - paramLong1);
+      this.starts[this.count] = start;
+      this.ends[this.count] = end;
+      this.bytes[this.count] = byteCount;
+      this.totalBytes += byteCount;
+      this.totalTime += (int)(end - start);
       if (this.firstTime == 0L) {
-        this.firstTime = paramLong1;
+        this.firstTime = start;
       }
-      this.lastTime = paramLong2;
+      this.lastTime = end;
       this.count += 1;
     }
   }
@@ -692,14 +692,14 @@ public final class SpeedTestCollector
   private final Comparator<Sample> bySpeed = new Comparator()
   {
     @Override
-    public final int compare(Object paramObject1, Object paramObject2)
+    public final int compare(Object o1, Object o2)
     {
-      Sample localSample1 = (Sample)paramObject1;
-      Sample localSample2 = (Sample)paramObject2;
-      if (localSample1 == null)
+      Sample s1 = (Sample)o1;
+      Sample s2 = (Sample)o2;
+      if (s1 == null)
         return 1;
 
-      return localSample2 == null ? -1 : localSample1.speed - localSample2.speed;
+      return s2 == null ? -1 : s1.speed - s2.speed;
     }
   };
 
