@@ -139,12 +139,12 @@ public final class SpeedTest implements STProgressListener {
                     this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Speedtest wakelock");
                 }
                 wakeLock.acquire();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             recordState();
-        } catch (Exception localException) {
-            localException.toString();
-            Monitor.handleException(localException);
+        } catch (Exception e) {
+            e.toString();
+            Monitor.handleException(e);
             return;
         }
         // The test counter grows only when start() got past the session check without an
@@ -152,7 +152,7 @@ public final class SpeedTest implements STProgressListener {
         try {
             LocalPreferences.setSpeedTestCount(LocalPreferences.getSpeedTestCount() + 1);
             return;
-        } catch (Exception localException3) {
+        } catch (Exception e) {
         }
     }
 
