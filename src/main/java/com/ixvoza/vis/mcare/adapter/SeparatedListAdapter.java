@@ -133,6 +133,11 @@ public abstract class SeparatedListAdapter extends BaseAdapter {
 
     }
 
+    @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
     /**
      * Only header rows are disabled.
      */
