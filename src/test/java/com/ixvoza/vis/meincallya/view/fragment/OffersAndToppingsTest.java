@@ -153,6 +153,23 @@ public class OffersAndToppingsTest {
         assertTrue(toppings, toppings.contains("\"optedIn\":true") && toppings.contains("\"preferredReward\":2"));
     }
 
+    // The reward chosen is registered, not the one on the page shown when sending.
+    @Test
+    public void registeringSendsTheChosenRewardNotTheOneOnTheVisiblePage() throws Exception {
+        HomeBaseActivity home = login("01735550107");
+        open(home, 6, ToppingsRegisterBaseFragment.class);
+        app.await("intro", () -> AppRunner.popup() != null);
+        AppRunner.popup().getContentView().findViewById(R.id.toppings_intro_button).performClick();
+        fillRegistration(home, "finn@example.org", 1991, 7, 8, 2);
+        ViewPager pager = (ViewPager) view(home, R.id.toppings_register_viewpager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        app.run(300);
+        view(home, R.id.toppings_register_register_button).performClick();
+        app.await("registered", () -> dialogTexts().contains("Willkommen bei Toppings!"));
+        String toppings = post("01735550107", "getSubscriber", "requiredData=callyaToppings");
+        assertTrue(toppings, toppings.contains("\"preferredReward\":3"));
+    }
+
     // Status, rewards by type, redeem (text from the config), change the preferred reward.
     @Test
     public void mainScreenShowsStatusRedeemsAndChangesThePreferredReward() throws Exception {

@@ -237,6 +237,27 @@ public class AufladenJobsTest {
         assertFalse(((CompoundButton) view(R.id.komfort_change_amount_second_radiobutton)).isChecked());
     }
 
+    // A wrong PIN shows the server's refusal; nothing is booked and the amount stays.
+    @Test
+    public void komfortAmountChangeWithAWrongPinShowsTheErrorAndKeepsTheAmount() {
+        openHub("01739991001", "komfort");
+        openManagement();
+        view(R.id.komfort_change_amount_third_radiobutton).performClick();
+        view(R.id.komfort_book_btn).performClick();
+        app.await("PIN dialog", () -> dialogStartingWith(context.getString(R.string.aufladen_pin_title)) != null);
+        enterPin("9999");
+        app.await("wrong PIN", () -> dialogStartingWith("Die PIN ist falsch.") != null);
+        clickInDialog("Die PIN ist falsch.", R.id.dialog_ok_button);
+        app.run(1000);
+        assertNull(dialogStartingWith(context.getString(R.string.aufladen_booking_success_msg)));
+
+        app.current().finish();
+        app.run(300);
+        openManagement();
+        assertTrue(((CompoundButton) view(R.id.komfort_change_amount_second_radiobutton)).isChecked());
+        assertFalse(((CompoundButton) view(R.id.komfort_change_amount_third_radiobutton)).isChecked());
+    }
+
     // Deactivation with the PIN; the screen then shows the notice instead of the button.
     @Test
     public void komfortDeactivateWithPin() {
