@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixvoza.vis.mcare.network.RequestManager;
@@ -49,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +102,15 @@ public class HomeJobsTest {
         openSection(1);
         app.await("quick check", () -> view(R.id.no_packages_textview) != null
                 && view(R.id.no_packages_textview).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void homeShowsTheEarliestExpiryOfTheBonusAccounts() {
+        app.login("01739990005", "bonus");
+        app.await("bonus", () -> shows("6,00 €"));
+        String inFiveDays = LocalDate.now().plusDays(5).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+        assertEquals(context.getString(R.string.home_bonus_date, inFiveDays),
+                ((TextView) view(R.id.home_bonus_date)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.ixvoza.vis.meincallya.AppRunner;
 import com.ixvoza.vis.meincallya.R;
 import com.ixvoza.vis.meincallya.business.core.CallYaBaseError;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.portal.PortalServer;
@@ -145,6 +149,20 @@ public class ShopFinderTest {
         app.run(2000);
         assertFalse(search.isFinishing());
         assertEquals(context.getString(R.string.shopfinder_dialogs_no_shop_found), dialogText());
+    }
+
+    // The found shops replace the HQ pin; the first is green until another one is tapped.
+    @Test
+    public void searchResultsReplaceTheEarlierPinsAndATapMovesTheGreenPin() {
+        Activity home = openShopFinder();
+        Activity search = openSearch(home);
+        fill(search, "", "", "Düsseldorf");
+        app.run(2000);
+        assertEquals(Arrays.asList("Shop Königsallee", "Shop Schadowstraße"), pinTitles(home));
+
+        pin(home, "Shop Schadowstraße").performClick();
+        assertEquals("the first shop turns red", BitmapDescriptorFactory.HUE_RED, hue(pin(home, "Shop Königsallee")), 1);
+        assertEquals(BitmapDescriptorFactory.HUE_GREEN, hue(pin(home, "Shop Schadowstraße")), 1);
     }
 
     // No fix in time while the search is in front: back on the map, the found shop is pinned
@@ -280,6 +298,35 @@ public class ShopFinderTest {
     /** The marker rows and the open info window of the map stand-in. */
     private static List<String> mapTexts(Activity home) {
         return AppRunner.texts(home.getFragmentManager().findFragmentById(R.id.shopfinder_map_fragment).getView());
+    }
+
+    /** The map stand-in's marker rows, one per pin. */
+    private static ViewGroup pins(Activity home) {
+        return (ViewGroup) ((ViewGroup) home.getFragmentManager().findFragmentById(R.id.shopfinder_map_fragment).getView()).getChildAt(0);
+    }
+
+    private static List<String> pinTitles(Activity home) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pins(home).getChildCount(); i++) {
+            titles.add(((TextView) pins(home).getChildAt(i)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static View pin(Activity home, String title) {
+        for (int i = 0; i < pins(home).getChildCount(); i++) {
+            if (((TextView) pins(home).getChildAt(i)).getText().toString().equals(title)) {
+                return pins(home).getChildAt(i);
+            }
+        }
+        throw new AssertionError("no pin " + title + " in " + pinTitles(home));
+    }
+
+    /** The hue of a pin's colour. */
+    private static float hue(View pin) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(((ColorDrawable) pin.getBackground()).getColor(), hsv);
+        return hsv[0];
     }
 
     private static String text(Activity activity, int id) {
