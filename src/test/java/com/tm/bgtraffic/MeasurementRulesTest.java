@@ -3,9 +3,12 @@ package com.tm.bgtraffic;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.logcache.RilLogCache;
 import com.tm.monitoring.ConfigLoader;
 import com.tm.monitoring.Monitor;
+import com.tm.qos.RilLogTrace;
 import com.tm.tethering.AppTrafficEntry;
 import com.tm.util.IClock;
 import com.tm.util.StatisticsUtil;
@@ -17,12 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
-/** The rules the measurement jobs rest on: block splitting of background samples, time windows, unit conversions. */
+/** The rules the measurement jobs rest on: block splitting of background samples, time windows, unit conversions, RIL log lines. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementRulesTest {
     private SampleBuffer buffer;
@@ -127,5 +134,23 @@ public class MeasurementRulesTest {
         assertEquals("com.example.video", ranked.appId);
         assertEquals("received kB rank the mobile list", 3, ranked.mobileBytes);
         assertEquals("sent kB the Wi-Fi list", 1, ranked.wifiBytes);
+    }
+
+    @Test
+    public void rilLogFailCauseIsKeptAtTheMillisecondOfItsLine() throws Exception {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 1);
+        at.set(Calendar.MILLISECOND, 570);
+        String line = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(at.getTime())
+                + "  2435  2441 D RILJ   : [3666]< LAST_CALL_FAIL_CAUSE{16}";
+        try (FileWriter out = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), RilLogCache.FILE))) {
+            out.write("{\"connect-time\":[],\"disconnect-cause\":[],\"alerting-time\":[],\"call-fail-cause\":[\"" + line + "\"]}");
+        }
+        RilLogTrace trace = RilLogTrace.getInstance();
+        trace.setSourceMode(2);
+        trace.readRilLog();
+        StringBuilder report = new StringBuilder();
+        trace.snapshotRange(at.getTimeInMillis(), at.getTimeInMillis()).appendTo(report);
+        assertTrue(report.toString(), report.toString().contains("rfc{" + Long.toHexString(at.getTimeInMillis()) + "|16}"));
     }
 }
