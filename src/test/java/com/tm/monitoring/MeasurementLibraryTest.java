@@ -1,5 +1,6 @@
 package com.tm.monitoring;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -218,7 +219,7 @@ public class MeasurementLibraryTest {
         } catch (org.json.JSONException expected) {
         }
         CoreConfig config = ConfigLoader.parse("x", "{\"core\":{\"server.primary\":\"https://a.example\"},"
-                + "\"features\":{\"callManager\":true},\"speedtest\":{\"tm.core.st.flag.web\":1}}");
+                + "\"features\":{\"callManager\":true},\"speedtest\":{\"tm.core.st.flag.web\":1,\"core.st.urls\":[\"0;http://a.example;;A\"]}}");
         assertEquals("https://a.example", config.getSecondaryServerUrl());
         assertEquals(0, config.getWifiSsidFilter().length);
         assertTrue(FeatureFlags.isCallManagerEnabled());
@@ -226,6 +227,7 @@ public class MeasurementLibraryTest {
         assertTrue(config.getConfiguration().isNetworkMonitoringEnabled());
         assertFalse(config.getConfiguration().isSpeedTestAllowed());
         assertTrue(config.getConfiguration().getSpeedTestConfig().isWebEnabled());
+        assertArrayEquals(new String[]{"0;http://a.example;;A"}, config.getConfiguration().getSpeedTestConfig().getUrls());
         assertNull(config.getCfgUrl());
         assertNotNull(config.getConfiguration());
     }
