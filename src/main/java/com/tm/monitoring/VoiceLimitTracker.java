@@ -267,8 +267,7 @@ public final class VoiceLimitTracker {
 
 	private int weekPeriodStartDay() {
 		final Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.DAY_OF_YEAR,
-				-((calendar.get(Calendar.DAY_OF_WEEK) - weekStartDay + 7) % 7));
+		calendar.setTimeInMillis(TimeUtils.getWeekStart(AndroidFactory.getClock(), weekStartDay));
 		return calendar.get(Calendar.DAY_OF_YEAR);
 	}
 
