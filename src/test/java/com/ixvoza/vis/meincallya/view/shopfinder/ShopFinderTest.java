@@ -306,11 +306,7 @@ public class ShopFinderTest {
     }
 
     private static List<String> pinTitles(Activity home) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < pins(home).getChildCount(); i++) {
-            titles.add(((TextView) pins(home).getChildAt(i)).getText().toString());
-        }
-        return titles;
+        return AppRunner.texts(pins(home));
     }
 
     private static View pin(Activity home, String title) {
