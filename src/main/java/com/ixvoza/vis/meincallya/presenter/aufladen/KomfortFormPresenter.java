@@ -27,12 +27,12 @@ public class KomfortFormPresenter extends CallYaPresenter<KomfortRegistrationFor
             @Override
             public void onSuccess(LoggedUser response) {
                 super.onSuccess(response);
-                // Registration starts only from here and only when the model has no MSISDN yet. A
-                // model that already carries one starts no request.
+                // Registration starts only from here. The user's MSISDN is filled in when the model
+                // has none yet; a model that already carries one keeps it.
                 if (aufladenRegistrationModel.getMsisdn() == null) {
                     aufladenRegistrationModel.setMsisdn(response.getMSISDN());
-                    startRegistrationService(aufladenRegistrationModel);
                 }
+                startRegistrationService(aufladenRegistrationModel);
             }
         };
         homeService.startService(true);

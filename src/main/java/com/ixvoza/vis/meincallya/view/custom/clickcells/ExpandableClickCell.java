@@ -89,9 +89,9 @@ public class ExpandableClickCell extends LinearLayout {
         iconContainer = (LinearLayout) parentView.findViewById(R.id.row_expandable_clickcell_title_container);
         arrowImageView = (ImageView) findViewById(R.id.row_expandable_clickcell_imageview);
         titleTextView = (TextView) findViewById(R.id.row_expandable_clickcell_title_textview);
-        // Only values above 0 are applied. A Java int color with full alpha, such as 0xFF000000,
-        // is negative and leaves the layout's own color.
-        if (textTitleColor > 0) {
+        // A color given in the XML is applied; without one the field stays 0 and the layout's own
+        // color is kept.
+        if (textTitleColor != 0) {
             titleTextView.setTextColor(textTitleColor);
         }
         clickCell = ((LinearLayout) findViewById(R.id.row_expandable_clickcell_linearlayout));
@@ -193,10 +193,11 @@ public class ExpandableClickCell extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Reports the expanded section's current height each time this view's size changes, for
-        // example after it expands or collapses.
+        // Reports the expanded section's height each time this view's size changes, for example
+        // after it expands or collapses. The section is measured but not yet laid out here, so its
+        // measured height is the new one.
         if (onExpandedListener != null)
-            onExpandedListener.onExpanded(isExpanded, findViewById(R.id.row_expandable_expanded_linearlayout).getHeight());
+            onExpandedListener.onExpanded(isExpanded, findViewById(R.id.row_expandable_expanded_linearlayout).getMeasuredHeight());
     }
 
     public OnExpandedListener getOnExpandedListener() {
