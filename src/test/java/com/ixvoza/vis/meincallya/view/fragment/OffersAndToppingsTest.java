@@ -112,9 +112,7 @@ public class OffersAndToppingsTest {
     public void toppingsEntryShowsTheRegistrationToANumberNotOptedIn() {
         HomeBaseActivity home = login("01735550103");
         assertEquals(View.GONE, drawerRow(home, 5).getVisibility());
-        open(home, 6, ToppingsRegisterBaseFragment.class);
-        app.await("intro", () -> AppRunner.popup() != null && AppRunner.popup().getContentView() instanceof ToppingsIntroLayout);
-        AppRunner.popup().getContentView().findViewById(R.id.toppings_intro_button).performClick();
+        openRegistration(home);
         app.run(300);
         assertNull(AppRunner.popup());
         assertEquals(View.VISIBLE, view(home, R.id.toppings_register_register_button).getVisibility());
@@ -125,9 +123,7 @@ public class OffersAndToppingsTest {
     @Test
     public void registeringOptsTheNumberInAndOpensTheMainScreen() throws Exception {
         HomeBaseActivity home = login("01735550104");
-        open(home, 6, ToppingsRegisterBaseFragment.class);
-        app.await("intro", () -> AppRunner.popup() != null);
-        AppRunner.popup().getContentView().findViewById(R.id.toppings_intro_button).performClick();
+        openRegistration(home);
 
         view(home, R.id.toppings_register_terms_and_conditions_clickcell).performClick();
         app.run(600);
@@ -157,9 +153,7 @@ public class OffersAndToppingsTest {
     @Test
     public void registeringSendsTheChosenRewardNotTheOneOnTheVisiblePage() throws Exception {
         HomeBaseActivity home = login("01735550107");
-        open(home, 6, ToppingsRegisterBaseFragment.class);
-        app.await("intro", () -> AppRunner.popup() != null);
-        AppRunner.popup().getContentView().findViewById(R.id.toppings_intro_button).performClick();
+        openRegistration(home);
         fillRegistration(home, "finn@example.org", 1991, 7, 8, 2);
         ViewPager pager = (ViewPager) view(home, R.id.toppings_register_viewpager);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
@@ -233,9 +227,7 @@ public class OffersAndToppingsTest {
         app.await("refused booking", () -> dialogTexts().contains("Dieses Angebot ist nicht mehr verfügbar."));
         okDialog();
 
-        open(home, 6, ToppingsRegisterBaseFragment.class);
-        app.await("intro", () -> AppRunner.popup() != null);
-        AppRunner.popup().getContentView().findViewById(R.id.toppings_intro_button).performClick();
+        openRegistration(home);
         fillRegistration(home, "emil@example.org", 1990, 1, 2, 0);
         post("01735550102", "registerCallyaToppings", "email=emil@example.org&birthday=02.01.1990&preferredReward=1");
         view(home, R.id.toppings_register_register_button).performClick();
@@ -246,9 +238,7 @@ public class OffersAndToppingsTest {
     @Test
     public void registerButtonNeedsValidEmailBirthdayAgreementAndReward() {
         HomeBaseActivity home = login("01735550103");
-        open(home, 6, ToppingsRegisterBaseFragment.class);
-        app.await("intro", () -> AppRunner.popup() != null);
-        AppRunner.popup().getContentView().findViewById(R.id.toppings_intro_button).performClick();
+        openRegistration(home);
         View register = view(home, R.id.toppings_register_register_button);
         TextView email = (TextView) view(home, R.id.toppings_register_email_edittext);
 
@@ -304,6 +294,13 @@ public class OffersAndToppingsTest {
     }
 
     /** Fills the registration form: e-mail, birthday from the date dialog, agreement, and the reward on the given page. */
+    /** Opens the toppings section and leaves its intro for the registration form. */
+    private void openRegistration(HomeBaseActivity home) {
+        open(home, 6, ToppingsRegisterBaseFragment.class);
+        app.await("intro", () -> AppRunner.popup() != null && AppRunner.popup().getContentView() instanceof ToppingsIntroLayout);
+        AppRunner.popup().getContentView().findViewById(R.id.toppings_intro_button).performClick();
+    }
+
     private void fillRegistration(Activity home, String email, int year, int month, int day, int page) {
         ((TextView) view(home, R.id.toppings_register_email_edittext)).setText(email);
         pickDate(home, R.id.toppings_register_birthday_edittext, year, month, day);
